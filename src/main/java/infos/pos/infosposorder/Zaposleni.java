@@ -1,0 +1,572 @@
+package infos.pos.infosposorder;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+
+/**
+ * Employee record exchanged with a SOAP service through ksoap2. It is built from a response
+ * SoapObject and sent back as 21 indexed properties. All fields are strings or primitives, so Java
+ * serialization covers every one of them.
+ */
+public class Zaposleni implements KvmSerializable, Serializable  {
+	
+	public String token;
+	public String korisnickoIme;
+	public String korisnickaLozinka;
+	public boolean korisnikGazda;
+	public boolean aktivni;
+	public String oIB;
+	public String vAT_ID;
+	public long id;
+	public String jmbg;
+	public String ime;
+	public String prezime;
+	public String ulica;
+	public String kucniBroj;
+	public int posta;
+	public String tel1;
+	public String tel2;
+	public String fax;
+	public String mob1;
+	public String mob2;
+	public String email1;
+	public String email2;
+	public String www;
+	
+	public Zaposleni()
+	{	
+	}
+	
+	/**
+	 * Copies each known property from the response into the matching field. A property that is
+	 * absent, null, or of an unexpected type leaves its field at the Java default: null, false or
+	 * 0.
+	 */
+	public Zaposleni(SoapObject soapObject)
+	{
+		// With no response object every field keeps its default, same as the no-argument
+		// constructor.
+		if (soapObject == null)
+			return;
+		if (soapObject.hasProperty("korisnickoIme"))
+		{
+			Object obj = soapObject.getProperty("korisnickoIme");
+			// Uses an exact class match, so only plain SoapPrimitive values take this branch.
+			// Their toString() gives the text of the element.
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				korisnickoIme = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				korisnickoIme = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("korisnickaLozinka"))
+		{
+			Object obj = soapObject.getProperty("korisnickaLozinka");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				korisnickaLozinka = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				korisnickaLozinka = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("korisnikGazda"))
+		{
+			Object obj = soapObject.getProperty("korisnikGazda");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				// parseBoolean is true only for "true" in any letter case. For example, "TRUE"
+				// gives true, while "1" or "yes" give false.
+				boolean value = Boolean.parseBoolean(j.toString());
+				korisnikGazda = value;
+			}
+			else if (obj != null && obj instanceof Boolean)
+			{
+				Boolean j = (Boolean) obj;
+				korisnikGazda = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("aktivni"))
+		{
+			Object obj = soapObject.getProperty("aktivni");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				boolean value = Boolean.parseBoolean(j.toString());
+				aktivni = value;
+			}
+			else if (obj != null && obj instanceof Boolean)
+			{
+				Boolean j = (Boolean) obj;
+				aktivni = j;
+			}
+		}
+		
+		// The wire names are capitalised differently from the fields, for example "OIB" is stored
+		// in oIB. These keys must stay identical to the names set in getPropertyInfo, or values
+		// read and values sent will not line up.
+		if (soapObject.hasProperty("OIB"))
+		{
+			Object obj = soapObject.getProperty("OIB");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				oIB = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				oIB = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("VAT_ID"))
+		{
+			Object obj = soapObject.getProperty("VAT_ID");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				vAT_ID = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				vAT_ID = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Id"))
+		{
+			Object obj = soapObject.getProperty("Id");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				// parseInt throws NumberFormatException for text that is not a plain integer or
+				// lies outside the int range. For example, "3000000000" aborts construction of the
+				// whole object.
+				int value = Integer.parseInt(j.toString());
+				id = value;
+			}
+			else if (obj != null && obj instanceof Number)
+			{
+				Integer j = (Integer) obj;
+				id = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Jmbg"))
+		{
+			Object obj = soapObject.getProperty("Jmbg");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				jmbg = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				jmbg = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Ime"))
+		{
+			Object obj = soapObject.getProperty("Ime");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				ime = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				ime = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Prezime"))
+		{
+			Object obj = soapObject.getProperty("Prezime");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				prezime = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				prezime = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Ulica"))
+		{
+			Object obj = soapObject.getProperty("Ulica");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				ulica = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				ulica = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("KucniBroj"))
+		{
+			Object obj = soapObject.getProperty("KucniBroj");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				kucniBroj = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				kucniBroj = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Posta"))
+		{
+			Object obj = soapObject.getProperty("Posta");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				// Same parsing as Id: non-numeric or out-of-range text throws here, and the fields
+				// after this one are left unset.
+				int value = Integer.parseInt(j.toString());
+				posta = value;
+			}
+			else if (obj != null && obj instanceof Number)
+			{
+				Integer j = (Integer) obj;
+				posta = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Tel1"))
+		{
+			Object obj = soapObject.getProperty("Tel1");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				tel1 = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				tel1 = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Tel2"))
+		{
+			Object obj = soapObject.getProperty("Tel2");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				tel2 = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				tel2 = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Fax"))
+		{
+			Object obj = soapObject.getProperty("Fax");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				fax = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				fax = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Mob1"))
+		{
+			Object obj = soapObject.getProperty("Mob1");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				mob1 = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				mob1 = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Mob2"))
+		{
+			Object obj = soapObject.getProperty("Mob2");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				mob2 = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				mob2 = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Email1"))
+		{
+			Object obj = soapObject.getProperty("Email1");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				email1 = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				email1 = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Email2"))
+		{
+			Object obj = soapObject.getProperty("Email2");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				email2 = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				email2 = j;
+			}
+		}
+		
+		if (soapObject.hasProperty("Www"))
+		{
+			Object obj = soapObject.getProperty("Www");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
+			{
+				SoapPrimitive j =(SoapPrimitive) obj;
+				String value = j.toString();
+				www = value;
+			}
+			else if (obj != null && obj instanceof String)
+			{
+				String j = (String) obj;
+				www = j;
+			}
+		}
+		
+		return;
+	}
+
+	@Override
+	public Object getProperty(int index) 
+	{
+		// Each index must name the same field here and in getPropertyInfo, and indices must run
+		// without gaps from 0 to getPropertyCount() - 1. ksoap2 pairs the value and the name by
+		// this index.
+		switch(index)
+		{
+		case 0:
+			return korisnickoIme;
+		case 1:
+			return korisnickaLozinka;
+		case 2:
+			// Primitive fields come back boxed: boolean as Boolean, long as Long, int as Integer.
+			return korisnikGazda;
+		case 3:
+			return aktivni;
+		case 4:
+			return oIB;
+		case 5:
+			return vAT_ID;
+		case 6:
+			return id;
+		case 7:
+			return jmbg;
+		case 8:
+			return ime;
+		case 9:
+			return prezime;
+		case 10:
+			return ulica;
+		case 11:
+			return kucniBroj;
+		case 12:
+			return posta;
+		case 13:
+			return tel1;
+		case 14:
+			return tel2;
+		case 15:
+			return fax;
+		case 16:
+			return mob1;
+		case 17:
+			return mob2;
+		case 18:
+			return email1;
+		case 19:
+			return email2;
+		case 20:
+			return www;
+		}
+		// An index outside 0 to 20 yields null.
+		return null;
+	}
+
+	@Override
+	public int getPropertyCount() 
+	{
+		// Must equal the number of cases in getProperty and getPropertyInfo. The token field has
+		// no index, so it is never written into the outgoing SOAP object.
+		return 21;
+	}
+
+	@Override
+	public void getPropertyInfo(int index, Hashtable hashtable, PropertyInfo info) 
+	{
+		// Fills in the element name and type for one index. An index outside 0 to 20 leaves info
+		// as it was passed in.
+		switch(index)
+		{
+		case 0:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "korisnickoIme";
+			break;
+		case 1:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "korisnickaLozinka";
+			break;
+		case 2:
+			info.type = PropertyInfo.BOOLEAN_CLASS;
+			info.name = "korisnikGazda";
+			break;
+		case 3:
+			info.type = PropertyInfo.BOOLEAN_CLASS;
+			info.name = "aktivni";
+			break;
+		case 4:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "OIB";
+			break;
+		case 5:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "VAT_ID";
+			break;
+		case 6:
+			info.type = Long.class;
+			info.name = "Id";
+			break;
+		case 7:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Jmbg";
+			break;
+		case 8:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Ime";
+			break;
+		case 9:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Prezime";
+			break;
+		case 10:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Ulica";
+			break;
+		case 11:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "KucniBroj";
+			break;
+		case 12:
+			info.type = PropertyInfo.INTEGER_CLASS;
+			info.name = "Posta";
+			break;
+		case 13:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Tel1";
+			break;
+		case 14:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Tel2";
+			break;
+		case 15:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Fax";
+			break;
+		case 16:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Mob1";
+			break;
+		case 17:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Mob2";
+			break;
+		case 18:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Email1";
+			break;
+		case 19:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Email2";
+			break;
+		case 20:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Www";
+			break;
+		}
+		return;
+	}
+
+	@Override
+	public void setProperty(int index, Object value) 
+	{
+		
+	}
+
+}
