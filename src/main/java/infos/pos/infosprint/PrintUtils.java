@@ -154,7 +154,7 @@ public class PrintUtils {
      * Uses its own factory and Cmd, so a one-shot print does not touch a receipt being built in
      * escCmd.
      */
-    private void escPrint(String textStr) {
+    private void escPrint(String textStr) throws UnsupportedEncodingException {
         if (rtPrinter != null) {
             try {
                 String CHINESE = TestClass1.testStr;

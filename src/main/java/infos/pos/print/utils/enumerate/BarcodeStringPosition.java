@@ -1,0 +1,5 @@
+package infos.pos.print.utils.enumerate;
+
+public enum BarcodeStringPosition {
+    BELOW_BARCODE
+}

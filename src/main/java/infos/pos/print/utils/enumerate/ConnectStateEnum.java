@@ -1,0 +1,6 @@
+package infos.pos.print.utils.enumerate;
+
+public enum ConnectStateEnum {
+    NoConnect,
+    Connected
+}

@@ -1,0 +1,7 @@
+package infos.pos.print.utils.exception;
+
+public class SdkException extends Exception {
+    public SdkException(String message) {
+        super(message);
+    }
+}

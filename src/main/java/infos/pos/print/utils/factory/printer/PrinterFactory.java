@@ -1,0 +1,7 @@
+package infos.pos.print.utils.factory.printer;
+
+import infos.pos.print.utils.printer.RTPrinter;
+
+public interface PrinterFactory {
+    RTPrinter create();
+}
