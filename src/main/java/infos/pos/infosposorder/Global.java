@@ -115,7 +115,7 @@ public class Global {
     public static Boolean fontSizeBig = true;
     public static Boolean bixolonPrinter = false;
     public static Boolean printCarrots = true;
-    public static Boolean showButtonCloseTableAndCreateInvoice = false;
+    public static Boolean showButtonCloseTableAndCreateInvoice = true;
     public static String printSpeedForSerialPort = "115200";
 
     /**
