@@ -602,6 +602,20 @@ izn= ukupan iznos računa
         return artikalNazivS+kolicinaSrazmaknuto+cijenaSrazmaknuto+iznosSrazmaknuto;
     }
 
+    /**
+     * Left text, spaces, right text: Global.numberOfCharsInLine characters in all. When the two
+     * texts are longer together, they are joined with no space and the line is longer.
+     */
+    public static String vratiStringOdNznakova(String lijevi, String desni) {
+        String razmakBtw= "";
+        int r= Global.numberOfCharsInLine -lijevi.length()-desni.length();
+        for (int b = 1; b <= r; b++) {
+            razmakBtw = razmakBtw+" ";
+        }
+
+        return lijevi + razmakBtw + desni;
+    }
+
     public static String vratiStringOdVelikogFonta(String lijevi, double desni, String jednica) {
         String desniS=Utils.GetStringWith2Decimals(desni)+ " "+jednica;
         desniS=desniS.trim();

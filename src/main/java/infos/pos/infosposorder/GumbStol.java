@@ -1,0 +1,123 @@
+package infos.pos.infosposorder;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+
+/**
+ * SOAP mapping for one table button. Fields are read by property name in the constructor and
+ * written by index through getProperty and getPropertyInfo.
+ */
+public class GumbStol implements KvmSerializable, Serializable {
+
+    public long stolId;
+    public String natpis;
+    public String nazivStola;
+    public String groupName;
+    public String groupText;
+    public GumbStol(){
+    }
+    /**
+     * A null object, or a missing property, leaves the matching fields at their defaults (0 for
+     * stolId, null for the rest).
+     */
+    public GumbStol(SoapObject obj){
+        if (obj == null)
+            return;
+        if (obj.hasProperty("stolId")) {
+            Object j = obj.getProperty("stolId");
+            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive j2 =(SoapPrimitive) j;
+                stolId=Long.parseLong(j2.toString());
+            } else if (j != null && j instanceof Number) {
+                stolId=((Number)j).longValue();
+            }
+        }
+        if (obj.hasProperty("natpis")) {
+            Object j = obj.getProperty("natpis");
+            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive j2 =(SoapPrimitive) j;
+                natpis=j2.toString();
+            } else if (j != null && j instanceof String) {
+                natpis=(String)j;
+            }
+        }
+        if (obj.hasProperty("nazivStola")) {
+            Object j = obj.getProperty("nazivStola");
+            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive j2 =(SoapPrimitive) j;
+                nazivStola=j2.toString();
+            } else if (j != null && j instanceof String) {
+                nazivStola=(String)j;
+            }
+        }
+        if (obj.hasProperty("groupName")) {
+            Object j = obj.getProperty("groupName");
+            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive j2 =(SoapPrimitive) j;
+                groupName=j2.toString();
+            } else if (j != null && j instanceof String) {
+                groupName=(String)j;
+            }
+        }
+        if (obj.hasProperty("groupText")) {
+            Object j = obj.getProperty("groupText");
+            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive j2 =(SoapPrimitive) j;
+                groupText=j2.toString();
+            } else if (j != null && j instanceof String) {
+                groupText=(String)j;
+            }
+        }
+    }
+    /**
+     * Indexes 0 to 4 must stay in the same order as in getPropertyInfo and agree with
+     * getPropertyCount. Any other index returns null.
+     */
+    public Object getProperty(int arg0) {
+        switch(arg0){
+            case 0:
+                return stolId;
+            case 1:
+                return natpis;
+            case 2:
+                return nazivStola;
+            case 3:
+                return groupName;
+            case 4:
+                return groupText;
+        }
+        return null;
+    }
+
+    public int getPropertyCount() {
+        return 5;
+    }
+    public void setProperty(int index, Object arg1) {
+    }
+
+    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+        switch(index){
+            case 0:info.type = Long.class;
+                info.name = "stolId";
+                break;
+            case 1:info.type = PropertyInfo.STRING_CLASS;
+                info.name = "natpis";
+                break;
+            case 2:info.type = PropertyInfo.STRING_CLASS;
+                info.name = "nazivStola";
+                break;
+            case 3:info.type = PropertyInfo.STRING_CLASS;
+                info.name = "groupName";
+                break;
+            case 4:info.type = PropertyInfo.STRING_CLASS;
+                info.name = "groupText";
+                break;
+        }
+    }
+
+}
