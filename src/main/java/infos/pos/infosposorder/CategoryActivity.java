@@ -1683,14 +1683,14 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
             msg += "<tr>";
 
             if(pregledStavkeNaIzabranomStolu.length == 0) {
-                msg += "<td stlye=\"background-color:#E6E6E6\" colspan=\"3\"><strong>" + getResources().getString(R.string.empty_table) + "</strong></td>";
+                msg += "<td style=\"background-color:#E6E6E6\" colspan=\"3\"><strong>" + getResources().getString(R.string.empty_table) + "</strong></td>";
             }
             else {
-                msg += "<th stye=\"background:grey;font-weight:bold;\" >" + getResources().getString(R.string.ID) + "</th>";
-                msg += "<th stye=\"background:grey;font-weight:bold;\" >" + getResources().getString(R.string.NAME) + "</th>";
-                msg += "<th stye=\"background:grey;font-weight:bold;\" >" + getResources().getString(R.string.QTY) + "</th>";
-                msg += "<th stye=\"background:grey;font-weight:bold;\" >" + getResources().getString(R.string.PRICE) + "</th>";
-                msg += "<th stye=\"background:grey;font-weight:bold;\" >" + getResources().getString(R.string.SUM) + "</th>";
+                msg += "<th style=\"background:grey;font-weight:bold;\" >" + getResources().getString(R.string.ID) + "</th>";
+                msg += "<th style=\"background:grey;font-weight:bold;\" >" + getResources().getString(R.string.NAME) + "</th>";
+                msg += "<th style=\"background:grey;font-weight:bold;\" >" + getResources().getString(R.string.QTY) + "</th>";
+                msg += "<th style=\"background:grey;font-weight:bold;\" >" + getResources().getString(R.string.PRICE) + "</th>";
+                msg += "<th style=\"background:grey;font-weight:bold;\" >" + getResources().getString(R.string.SUM) + "</th>";
 
                 msg += "</tr>";
 
