@@ -139,7 +139,7 @@ public class AddonsActivity extends AppCompatActivity {
                         try {
                             // Any exception from this removal is swallowed; the result is returned
                             // either way.
-                            Global.dodaciZaNormativ.remove(Integer.valueOf(itemId));
+                            Global.dodaciZaNormativ.remove(Long.valueOf(itemId));
                         } catch (Exception exc) {
                         }
                     }
