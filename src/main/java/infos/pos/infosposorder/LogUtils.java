@@ -46,32 +46,33 @@ public class LogUtils {
         logFile = file;
     }
     public static void d(String TAG, String message){
-        // Frame 3 is taken to be the method that called this logger. Calling through another
+        // Frame 1 of a new Throwable is the method that called this logger (Thread.getStackTrace
+        // adds frames of its own, more on Android than on the JVM). Calling through another
         // helper would report that helper instead.
-        String fullClassName = Thread.currentThread().getStackTrace()[3].getClassName();
+        String fullClassName = new Throwable().getStackTrace()[1].getClassName();
         String className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1);
-        String methodName = Thread.currentThread().getStackTrace()[3].getMethodName();
-        int lineNumber = Thread.currentThread().getStackTrace()[3].getLineNumber();
+        String methodName = new Throwable().getStackTrace()[1].getMethodName();
+        int lineNumber = new Throwable().getStackTrace()[1].getLineNumber();
 
         String finalMessage = "d#" + lineNumber + " " + GetCurrentDateTime() + " " + className + "." + methodName + "()" + " : " + message;
         Log.d(TAG, finalMessage);
         writeToLogFile(finalMessage);
     }
     public static void e(String TAG, String message){
-        String fullClassName = Thread.currentThread().getStackTrace()[3].getClassName();
+        String fullClassName = new Throwable().getStackTrace()[1].getClassName();
         String className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1);
-        String methodName = Thread.currentThread().getStackTrace()[3].getMethodName();
-        int lineNumber = Thread.currentThread().getStackTrace()[3].getLineNumber();
+        String methodName = new Throwable().getStackTrace()[1].getMethodName();
+        int lineNumber = new Throwable().getStackTrace()[1].getLineNumber();
 
         String finalMessage = "e#" + lineNumber + " " + GetCurrentDateTime() + " " + className + "." + methodName + "()" + " : " + message;
         Log.e(TAG, finalMessage);
         writeToLogFile(finalMessage);
     }
     public static void e(String TAG, String message, Exception ex){
-        String fullClassName = Thread.currentThread().getStackTrace()[3].getClassName();
+        String fullClassName = new Throwable().getStackTrace()[1].getClassName();
         String className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1);
-        String methodName = Thread.currentThread().getStackTrace()[3].getMethodName();
-        int lineNumber = Thread.currentThread().getStackTrace()[3].getLineNumber();
+        String methodName = new Throwable().getStackTrace()[1].getMethodName();
+        int lineNumber = new Throwable().getStackTrace()[1].getLineNumber();
 
 
         String trace = "";
