@@ -135,6 +135,8 @@ public class LoginActivity extends AppCompatActivity {
 		}
 		try {
 			Global.zbrajajArtikle = sharedPref.getBoolean(getString(R.string.pref_combine_same_items_id), Global.zbrajajArtikle);
+			Global.filterArtikalaPoPocetkuRijeci = sharedPref.getBoolean(getString(R.string.pref_filter_items_start_of_name), Global.filterArtikalaPoPocetkuRijeci);
+			Global.ispisNazivaArtiklaUviseRedova = sharedPref.getBoolean(getString(R.string.pref_print_item_multiple_lines), Global.ispisNazivaArtiklaUviseRedova);
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
