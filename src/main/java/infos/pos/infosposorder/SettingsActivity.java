@@ -584,6 +584,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // ActivityCompat.requestPermissions reports to the activity; the fragment refills the list
+        getFragmentManager().findFragmentById(android.R.id.content).onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * This fragment assigns the outer class's static preference fields, which the static listener
      * and list helpers read. Each field is assigned before the bind call that can use it.
