@@ -1,0 +1,104 @@
+package infos.pos.infosposorder;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 1: log in with a PIN through LoginActivity and the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        app.server.stop();
+    }
+
+    @Test
+    public void seedPinGreetsByNameFillsGlobalAndOpensTheOrderScreen() {
+        Activity next = AppHarness.login(app.launch(), "1234");
+
+        assertTrue(next instanceof CategoryActivity);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(" Ana Horvat"));
+        assertEquals(Arrays.asList("Deserti", "Hrana", "Pića"), captions(next.findViewById(R.id.buttonsCategoriesLayout)));
+        // the first category is opened at once, its items shown (Pizza's options are no buttons of their own)
+        assertEquals("Group\\Deserti", ((Button) next.findViewById(R.id.buttonSelectedCategory)).getText().toString());
+        assertEquals(Arrays.asList("Palačinke s čokoladom", "Sladoled kugla"), captions(next.findViewById(R.id.buttonsItemsLayout)));
+        assertEquals(View.VISIBLE, next.findViewById(R.id.buttonsItemsLayout).getVisibility());
+
+        assertEquals(2, Global.gumbiStolovi.size());
+        assertEquals(8, Global.dodaci.size());
+        assertArrayEquals(new String[]{"GOTOVINA", "KARTICE", "VIRMAN"}, Global.naciniPlacanja);
+        assertArrayEquals(new String[]{"Local mobile printer", "KUHINJA", "SANK"}, Global.printeriUsali);
+        // the order screen reloads the customers on a thread of its own
+        AppHarness.waitFor(() -> Global.stranke.size() == 4);
+        assertEquals("EUR", Global.valuta);
+        assertEquals(7, Global.zaglavlje.length);
+        assertEquals(1, Global.oznakaNaplatnogUredjaja);
+    }
+
+    @Test
+    public void wrongPinClearsTheFieldAndShowsLoginFailed() {
+        LoginActivity login = app.launch();
+
+        assertNull(AppHarness.login(login, "0000"));
+
+        assertEquals("", ((EditText) login.findViewById(R.id.editTextPin)).getText().toString());
+        assertEquals(login.getString(R.string.login_failed), errorText(login));
+    }
+
+    @Test
+    public void noCashRegisterNumberShowsItsMessageAndOpensNothing() {
+        PreferenceManager.getDefaultSharedPreferences(AppHarness.context()).edit()
+                .remove(AppHarness.context().getString(R.string.pref_ONU_id)).commit();
+        LoginActivity login = app.launch();
+        String message = login.getString(R.string.message_before_first_use_set_cash_register_number);
+        assertEquals(message, errorText(login));
+
+        ((EditText) login.findViewById(R.id.editTextPin)).setText("1234");
+        login.findViewById(R.id.buttonLogin).performClick();
+        AppHarness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertNull(AppHarness.nextStartedActivity(login));
+        assertEquals(message, errorText(login));
+    }
+
+    private static String errorText(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.textViewErrorMessage)).getText().toString();
+    }
+
+    private static List<String> captions(GridLayout grid) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            list.add(((Button) ((LinearLayout) grid.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
+        return list;
+    }
+}
