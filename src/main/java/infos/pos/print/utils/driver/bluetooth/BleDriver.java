@@ -62,6 +62,11 @@ public class BleDriver {
     private int readBufferOffset = 0;
     private boolean isReconnecting = false;
     private boolean useClassicSocket = false;
+    /**
+     * The thread of the last writeAsync. close() lets it finish first, because PrintUtils
+     * disconnects right after its asynchronous write of a receipt.
+     */
+    private Thread asyncWrite;
 
     // GATT Callback
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
@@ -309,6 +314,14 @@ public class BleDriver {
 
     @SuppressLint("MissingPermission")
     public void close() {
+        Thread pending = asyncWrite;
+        if (pending != null && pending != Thread.currentThread()) {
+            try {
+                pending.join(10000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         isConnected = false;
         isReconnecting = false;
 
@@ -413,11 +426,12 @@ public class BleDriver {
     public void writeAsync(final byte[] data) {
         // Each call starts a new thread, so the order in which separate writeAsync calls reach the
         // printer is not fixed.
-        new Thread(new Runnable() {
+        asyncWrite = new Thread(new Runnable() {
             @Override
             public void run() {
                 write(data);
             }
-        }).start();
+        });
+        asyncWrite.start();
     }
 }
