@@ -60,7 +60,7 @@ public class LoginJobTest {
         // the order screen reloads the customers on a thread of its own
         AppHarness.waitFor(() -> Global.stranke.size() == 4);
         assertEquals("EUR", Global.valuta);
-        assertEquals(7, Global.zaglavlje.length);
+        assertEquals(6, Global.zaglavlje.length);
         assertEquals(1, Global.oznakaNaplatnogUredjaja);
     }
 
