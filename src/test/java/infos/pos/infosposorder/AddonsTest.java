@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -167,12 +166,6 @@ public class AddonsTest {
     }
 
     private Button button(int grid, String text) {
-        ViewGroup g = activity.findViewById(grid);
-        for (int i = 0; i < g.getChildCount(); i++) {
-            Button b = (Button) ((ViewGroup) g.getChildAt(i)).getChildAt(0);
-            if (b.getText().toString().equals(text))
-                return b;
-        }
-        throw new AssertionError("no button " + text);
+        return AppHarness.button(activity.findViewById(grid), text);
     }
 }

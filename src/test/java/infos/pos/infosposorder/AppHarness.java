@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import backoffice.BackOfficeServer;
@@ -20,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +108,24 @@ public class AppHarness {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The captions of a button grid, in order (each button sits in a cell layout of its own). */
+    public static List<String> captions(ViewGroup grid) {
+        List<String> captions = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            captions.add(((Button) ((ViewGroup) grid.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
+        return captions;
+    }
+
+    /** The grid's button with this caption. */
+    public static Button button(ViewGroup grid, String text) {
+        List<String> captions = captions(grid);
+        if (!captions.contains(text)) {
+            throw new AssertionError("no button " + text + " in " + captions);
+        }
+        return (Button) ((ViewGroup) grid.getChildAt(captions.indexOf(text))).getChildAt(0);
     }
 
     /** Draws the activity's window into a PNG file (needs the native graphics mode). */

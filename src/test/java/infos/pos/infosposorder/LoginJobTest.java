@@ -10,8 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -22,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Job 1: log in with a PIN through LoginActivity and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +43,10 @@ public class LoginJobTest {
 
         assertTrue(next instanceof CategoryActivity);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(" Ana Horvat"));
-        assertEquals(Arrays.asList("Deserti", "Hrana", "Pića"), captions(next.findViewById(R.id.buttonsCategoriesLayout)));
+        assertEquals(Arrays.asList("Deserti", "Hrana", "Pića"), AppHarness.captions(next.findViewById(R.id.buttonsCategoriesLayout)));
         // the first category is opened at once, its items shown (Pizza's options are no buttons of their own)
         assertEquals("Group\\Deserti", ((Button) next.findViewById(R.id.buttonSelectedCategory)).getText().toString());
-        assertEquals(Arrays.asList("Palačinke s čokoladom", "Sladoled kugla"), captions(next.findViewById(R.id.buttonsItemsLayout)));
+        assertEquals(Arrays.asList("Palačinke s čokoladom", "Sladoled kugla"), AppHarness.captions(next.findViewById(R.id.buttonsItemsLayout)));
         assertEquals(View.VISIBLE, next.findViewById(R.id.buttonsItemsLayout).getVisibility());
 
         assertEquals(2, Global.gumbiStolovi.size());
@@ -94,11 +90,4 @@ public class LoginJobTest {
         return ((TextView) activity.findViewById(R.id.textViewErrorMessage)).getText().toString();
     }
 
-    private static List<String> captions(GridLayout grid) {
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            list.add(((Button) ((LinearLayout) grid.getChildAt(i)).getChildAt(0)).getText().toString());
-        }
-        return list;
-    }
 }

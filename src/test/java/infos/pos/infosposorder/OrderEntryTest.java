@@ -196,20 +196,10 @@ public class OrderEntryTest {
     }
 
     private List<String> buttons(int grid) {
-        List<String> out = new ArrayList<>();
-        ViewGroup g = activity.findViewById(grid);
-        for (int i = 0; i < g.getChildCount(); i++)
-            out.add(((Button) ((ViewGroup) g.getChildAt(i)).getChildAt(0)).getText().toString());
-        return out;
+        return AppHarness.captions(activity.findViewById(grid));
     }
 
     private Button button(int grid, String text) {
-        ViewGroup g = activity.findViewById(grid);
-        for (int i = 0; i < g.getChildCount(); i++) {
-            Button b = (Button) ((ViewGroup) g.getChildAt(i)).getChildAt(0);
-            if (b.getText().toString().equals(text))
-                return b;
-        }
-        throw new AssertionError("no button " + text + " in " + buttons(grid));
+        return AppHarness.button(activity.findViewById(grid), text);
     }
 }

@@ -196,15 +196,15 @@ public class TablesJobsTest {
         if (cat.findViewById(R.id.buttonsCategoriesLayout).getVisibility() != View.VISIBLE) {
             tap(cat.findViewById(R.id.buttonSelectedCategory));
         }
-        tap(button(cat.findViewById(R.id.buttonsCategoriesLayout), name));
+        tap(AppHarness.button(cat.findViewById(R.id.buttonsCategoriesLayout), name));
     }
 
     private Button item(String name) {
-        return button(cat.findViewById(R.id.buttonsItemsLayout), name);
+        return AppHarness.button(cat.findViewById(R.id.buttonsItemsLayout), name);
     }
 
     private Button table(String name) {
-        return button(cat.findViewById(R.id.buttonsTablesLayout), name);
+        return AppHarness.button(cat.findViewById(R.id.buttonsTablesLayout), name);
     }
 
     /** Presses the mode button (through "more" for the switch modes), then the hall; waits for the tables. */
@@ -217,7 +217,7 @@ public class TablesJobsTest {
         ViewGroup halls = cat.findViewById(R.id.buttonsHallRoomGridLayout);
         assertEquals(View.VISIBLE, halls.getVisibility());
         ViewGroup tables = cat.findViewById(R.id.buttonsTablesLayout);
-        tap(button(halls, hall));
+        tap(AppHarness.button(halls, hall));
         AppHarness.waitFor(() -> tables.getVisibility() == View.VISIBLE && !busy());
     }
 
@@ -255,18 +255,6 @@ public class TablesJobsTest {
 
     private static String htmlOf(AlertDialog dialog) {
         return shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadData().data;
-    }
-
-    private static Button button(ViewGroup grid, String text) {
-        List<String> seen = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            Button b = (Button) ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
-            if (b.getText().toString().equals(text)) {
-                return b;
-            }
-            seen.add(b.getText().toString());
-        }
-        throw new AssertionError("no button " + text + " in " + seen);
     }
 
     /** The red multiplied over the button's background (0 for none). */
