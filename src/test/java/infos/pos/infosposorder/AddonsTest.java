@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +35,15 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w480dp-h2000dp")
 public class AddonsTest {
     private static final String NL = System.getProperty("line.separator");
-    private AppHarness app;
+    @Rule
+    public final AppHarness app = new AppHarness();
     private CategoryActivity activity;
 
     @Before
     public void logIn() throws Exception {
-        app = new AppHarness();
         activity = (CategoryActivity) AppHarness.login(app.launch(), "1234");
         activity.findViewById(R.id.buttonSelectedCategory).performClick();
         button(R.id.buttonsCategoriesLayout, "Hrana").performClick();
-    }
-
-    @After
-    public void stopServer() {
-        app.server.stop();
     }
 
     @Test

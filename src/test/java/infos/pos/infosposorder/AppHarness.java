@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import backoffice.BackOfficeServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,17 +32,23 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app as a user does under Robolectric: the back-office stand-in on this machine, the
  * server-URL and cash-register settings pointing at it, LoginActivity started from the launcher
- * intent, and the PIN typed and sent.
+ * intent, and the PIN typed and sent. As a test rule it runs the server for each test.
  */
-public class AppHarness {
-    public final BackOfficeServer server;
-    public final File printerDir;
+public class AppHarness extends ExternalResource {
+    public BackOfficeServer server;
+    public File printerDir;
 
-    public AppHarness() throws IOException {
+    @Override
+    protected void before() throws IOException {
         printerDir = Files.createTempDirectory("hall-printers").toFile();
         server = BackOfficeServer.start(0, printerDir.toPath());
         setPreference(R.string.pref_web_service_id, server.url());
         setPreference(R.string.pref_ONU_id, "1");
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     public static Context context() {

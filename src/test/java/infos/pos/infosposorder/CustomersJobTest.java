@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,14 +29,14 @@ import java.util.List;
 /** Job 12: customers, from "select customer" on the tables fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersJobTest {
-    private AppHarness app;
+    @Rule
+    public final AppHarness app = new AppHarness();
     private CategoryActivity order;
     private Intent request;
     private CustomersActivity customers;
 
     @Before
     public void setUp() throws Exception {
-        app = new AppHarness();
         LoginActivity login = app.launch();
         ((EditText) login.findViewById(R.id.editTextPin)).setText("1234");
         login.findViewById(R.id.buttonLogin).performClick();
@@ -50,11 +50,6 @@ public class CustomersJobTest {
         order.findViewById(R.id.buttonSelectCustomer).performClick();
         request = AppHarness.nextStartedActivity(order);
         customers = (CustomersActivity) AppHarness.start(request);
-    }
-
-    @After
-    public void tearDown() {
-        app.server.stop();
     }
 
     @Test

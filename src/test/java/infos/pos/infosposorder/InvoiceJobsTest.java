@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobsTest {
 
-    private AppHarness app;
+    @Rule
+    public final AppHarness app = new AppHarness();
     private File port;
     private Thread reader;
     /** Whether the app's own printer (index 0) could be chosen in the last printer dialog. */
@@ -62,7 +64,6 @@ public class InvoiceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppHarness();
         port = File.createTempFile("ttyPrinter", null);
         port.deleteOnExit();
         // the width checks are cached in Global; a new app process starts without them
@@ -72,7 +73,6 @@ public class InvoiceJobsTest {
 
     @After
     public void tearDown() {
-        app.server.stop();
         if (reader != null) {
             reader.interrupt();
         }

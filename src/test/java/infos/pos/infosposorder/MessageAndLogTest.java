@@ -10,8 +10,7 @@ import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import java.util.regex.Pattern;
 /** Job 14 (send a typed message to a hall printer) and job 17 (the daily log file). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageAndLogTest {
-    private AppHarness app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppHarness();
-    }
-
-    @After
-    public void tearDown() {
-        app.server.stop();
-    }
+    @Rule
+    public final AppHarness app = new AppHarness();
 
     @Test
     public void typedMessagePrintsOnTheChosenHallPrinter() throws Exception {

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,14 +34,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
 public class OrderEntryTest {
-    private AppHarness app;
+    @Rule
+    public final AppHarness app = new AppHarness();
     private CategoryActivity activity;
 
     @After
-    public void stopServer() {
+    public void restoreSettings() {
         Global.filterArtikalaPoPocetkuRijeci = true;
         Global.zbrajajArtikle = true;
-        app.server.stop();
     }
 
     @Test
@@ -155,7 +156,6 @@ public class OrderEntryTest {
     }
 
     private void logIn(boolean combine) throws Exception {
-        app = new AppHarness();
         PreferenceManager.getDefaultSharedPreferences(AppHarness.context()).edit()
                 .putBoolean(AppHarness.context().getString(R.string.pref_combine_same_items_id), combine).commit();
         activity = (CategoryActivity) AppHarness.login(app.launch(), "1234");

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android_serialport_api.a_2;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +36,11 @@ import java.util.Collections;
 /** Job 2: settings opened from the toolbar menu, changed as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
-    private AppHarness app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppHarness();
-    }
+    @Rule
+    public final AppHarness app = new AppHarness();
 
     @After
     public void tearDown() {
-        app.server.stop();
         // widths and the button height are process state the next login does not fully restore
         Global.numberOfCharsInLine = 42;
         Global.resetNumberOfCharsInline();

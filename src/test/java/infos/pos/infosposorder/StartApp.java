@@ -2,6 +2,7 @@ package infos.pos.infosposorder;
 
 import android.app.Activity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +18,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    @Rule
+    public final AppHarness app = new AppHarness();
+
     @Test
     public void start() throws Exception {
         File out = new File(System.getProperty("screens", "target/screens")).getAbsoluteFile();
         out.mkdirs();
-        AppHarness app = new AppHarness();
         System.out.println("Server stand-in: " + app.server.url());
         LoginActivity login = app.launch();
         System.out.println("Login screen: " + AppHarness.screenshot(login, new File(out, "login.png")));
@@ -31,6 +34,5 @@ public class StartApp {
             File shot = AppHarness.screenshot(next == null ? login : next, new File(out, "after-login.png"));
             System.out.println((next == null ? "Login refused: " : "Order screen: ") + shot);
         }
-        app.server.stop();
     }
 }

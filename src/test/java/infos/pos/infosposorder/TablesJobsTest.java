@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import backoffice.Restaurant;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 5 to 9: the tables fragment in CategoryActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TablesJobsTest {
-    private AppHarness app;
+    @Rule
+    public final AppHarness app = new AppHarness();
     private CategoryActivity cat;
 
     @Before
     public void logIn() throws Exception {
-        app = new AppHarness();
         cat = (CategoryActivity) AppHarness.login(app.launch(), "1234");
-    }
-
-    @After
-    public void stopServer() {
-        app.server.stop();
     }
 
     @Test
