@@ -185,10 +185,11 @@ public class AddonsActivity extends AppCompatActivity {
     }
 
     /**
-     * Case-insensitive substring match. It only ever removes rows from the current listItems, so
-     * deleting characters restores nothing until the field is cleared and initList runs.
+     * Case-insensitive substring match. Each search starts again from the full items list.
      */
     public void searchItem(String textToSearch){
+        listItems.clear();
+        listItems.addAll(Arrays.asList(items));
         for(String item:items){
             if(!item.toUpperCase().contains(textToSearch.toUpperCase())) {
                 listItems.remove(item);

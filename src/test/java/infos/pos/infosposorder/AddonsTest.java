@@ -85,15 +85,15 @@ public class AddonsTest {
     }
 
     @Test
-    public void searchOnlyNarrowsAndANewAddonNeedsTheConfirmation() {
+    public void searchNarrowsAndWidensAndANewAddonNeedsTheConfirmation() {
         AddonsActivity addons = openAddons(206, false);
         type(addons, "k");
         assertEquals(Arrays.asList("KEČAP", "LUK"), addons(addons));
         type(addons, "ke");
         assertEquals(Arrays.asList("KEČAP"), addons(addons));
-        // taking a letter back does not widen the list; only an empty field shows all again
+        // taking a letter back widens the list again
         type(addons, "k");
-        assertEquals(Arrays.asList("KEČAP"), addons(addons));
+        assertEquals(Arrays.asList("KEČAP", "LUK"), addons(addons));
         type(addons, "");
         assertEquals(8, addons(addons).size());
         assertFalse(addons.findViewById(R.id.btnAddNewAddon).isEnabled());
