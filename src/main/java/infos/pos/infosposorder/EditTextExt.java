@@ -49,6 +49,7 @@ public class EditTextExt  extends EditText{
                     double quantity = 0;
                     quantity = (double) (Global.numberFormat.parse(s.toString()).doubleValue());
                     adapter.list.get(position).setQuantity(quantity);
+                    adapter.updateQtySum();
                 } catch (Exception e) {
                 }
             }

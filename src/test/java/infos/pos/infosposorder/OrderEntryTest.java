@@ -102,6 +102,7 @@ public class OrderEntryTest {
         assertEquals("Items (4.00)", selected.getText().toString());
         ((EditText) row(1).findViewById(R.id.qty)).setText("4");
         assertEquals(4.0, activity.adapter.getItem(1).getQuantity(), 0);
+        assertEquals("Items (5.00)", selected.getText().toString());
 
         // courses number the rows that have none
         Button course = activity.findViewById(R.id.buttonCourseMeal);
