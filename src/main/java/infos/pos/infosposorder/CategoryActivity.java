@@ -448,6 +448,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
                         iznosRacunaZaIspisPoslijePopusta = Utils.roundAsDouble(iznosRacunaZaIspisPrijePopusta - iznosRacunaZaIspisPrijePopusta * iznosRacunaZaIspisPopust / 100);
                         invoiceSum.setText(Utils.GetStringWith2Decimals(iznosRacunaZaIspisPoslijePopusta) + " " + valuta);
                     } else {
+                        iznosRacunaZaIspisPopust = 0;
                         iznosRacunaZaIspisPoslijePopusta = iznosRacunaZaIspisPrijePopusta;
                     }
                     invoiceSum.setText(Utils.GetStringWith2Decimals(iznosRacunaZaIspisPoslijePopusta) + " " + valuta);
@@ -1234,6 +1235,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
 
                     pu.printTextPart(Global.zaglavlje[i]);
                     pu.textSetting.setBold(SettingEnum.Disable);
+                    pu.textSetting.setDoubleWidth(SettingEnum.Disable);
                 }
 
                 if (Global.zaglavlje.length >= 6) {

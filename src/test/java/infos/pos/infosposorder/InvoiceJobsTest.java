@@ -120,6 +120,9 @@ public class InvoiceJobsTest {
         assertTrue(receipt.contains("JIR: " + invoice.jir));
         assertEquals(8.91, invoice.total, 0.001);
         assertTrue(app.server.tableRows(1).isEmpty());
+        // only header line 3 is in double width (ESC ! 0x38); the rows after it are not
+        String raw = new String(readAll(port), Charset.forName("CP852"));
+        assertTrue(raw, raw.contains("\u001B!\u0010Coca-Cola 0,25 l"));
     }
 
     @Test
@@ -141,6 +144,9 @@ public class InvoiceJobsTest {
         cat.findViewById(R.id.fabPayout).performClick();
         Dialog payment = awaitDialog(R.id.paymentGrid);
         assertTrue(text(payment, R.id.invoiceSum).startsWith("6.70"));
+        // a discount typed and erased again is no discount
+        ((EditText) payment.findViewById(R.id.invoiceDiscount)).setText("20");
+        ((EditText) payment.findViewById(R.id.invoiceDiscount)).setText("");
         find(payment.getWindow().getDecorView(), "GOTOVINA").performClick();
         choosePrinter(0);
 
