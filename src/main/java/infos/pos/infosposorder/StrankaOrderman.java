@@ -264,13 +264,12 @@ public class StrankaOrderman implements KvmSerializable,Serializable {
 	}  
 	
 	/**
-	 * In Java source "\\n\\l" gives the four characters backslash, n, backslash, l, not a line
-	 * break. Null fields print as "null".
+	 * Null fields print as "null".
 	 */
 	public String getText(){
-		return ("OIB/VAT-ID:" + oib + " "+ vatId +"\\n\\lNAZIV: " + naziv 
-				+"\\n\\lADRESA: " + ulica +" "+
-				kucniBroj+ ", " + "\\n\\l" + posta+ " "+ mjesto+ drzava); 
+		return ("OIB/VAT-ID:" + oib + " "+ vatId +"\nNAZIV: " + naziv 
+				+"\nADRESA: " + ulica +" "+
+				kucniBroj+ ", " + "\n" + posta+ " "+ mjesto+ drzava); 
 	}
 	
 

@@ -57,6 +57,8 @@ public class CustomersJobTest {
         assertEquals(Arrays.asList("Alfa trgovina d.o.o.", "Obrt Beta", "Gama j.d.o.o.", "Delta GmbH"), rows());
         type(R.id.txtCustomerSearchName, "be");
         assertEquals(Arrays.asList("Obrt Beta"), rows());
+        row(0).findViewById(R.id.txtCustomerName).performLongClick();
+        assertEquals("OIB/VAT-ID:67890123455 null\nNAZIV: Obrt Beta\nADRESA: Riva 5, \n21000 SplitHrvatska", ShadowToast.getTextOfLatestToast());
 
         row(0).findViewById(R.id.txtCustomerName).performClick();
 
