@@ -78,7 +78,7 @@ public class LogUtils {
         String trace = "";
         StackTraceElement[] elements = ex.getStackTrace();
         for (int i = 0; i < elements.length; i++) {
-            trace = elements[i].getFileName() + "."+ elements[i].getClassName() +
+            trace += elements[i].getFileName() + "."+ elements[i].getClassName() +
                     "." + elements[i].getMethodName() + "." + elements[i].getLineNumber() + ":" + elements[i].toString();
         }
 

@@ -71,6 +71,8 @@ public class MessageAndLogTest {
         AppHarness.login(login, "1234");
         LogUtils.d("test", "a debug line");
         LogUtils.e("test", "an error line");
+        Exception ex = new Exception("failed");
+        LogUtils.e("test", "an exception", ex);
 
         File file = new File(new File(login.getExternalFilesDir(null), "InfoSPOSorderLogs"),
                 "CommonLog_" + new SimpleDateFormat("yyyy_MM_dd").format(new Date()) + ".txt");
@@ -80,6 +82,10 @@ public class MessageAndLogTest {
         String test = Pattern.quote(" MessageAndLogTest.logFileHasOneLinePerCallWithTheCallingClassAndMethod() : ");
         assertEquals(1, lines.stream().filter(l -> l.matches("d#\\d+ " + stamp + test + "a debug line")).count());
         assertEquals(1, lines.stream().filter(l -> l.matches("e#\\d+ " + stamp + test + "an error line")).count());
+        // every frame of the exception is on its line, the first and the last
+        StackTraceElement[] frames = ex.getStackTrace();
+        assertEquals(1, lines.stream().filter(l -> l.contains("an exception; trace=") && l.contains(frames[0].toString())
+                && l.contains(frames[frames.length - 1].toString())).count());
     }
 
     /** "More", then "send message": the printer dialog with its message field. */
