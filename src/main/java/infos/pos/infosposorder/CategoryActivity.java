@@ -551,7 +551,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
         if (alertDialogPrinters == null) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             String sEnnterMessage = getResources().getString(R.string.EnterMessage) + " & " + getResources().getString(R.string.SelectPrinter);
-            alertDialogBuilder.setTitle(printingMessage ? getResources().getString(R.string.SelectPrinter) : sEnnterMessage);
+            alertDialogBuilder.setTitle(printingMessage ? sEnnterMessage : getResources().getString(R.string.SelectPrinter));
 
             alertDialogBuilder.setView(customAlertViewPrinters);
 
@@ -656,6 +656,8 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
                 EditText messageToSend = (EditText) customAlertViewPrinters.findViewById(R.id.messageToSend);
                 // MessageToSend part
                 if (printingMessage) {
+                    // The flag is set after the dialog is built, so the title follows it here.
+                    alertDialogPrinters.setTitle(getResources().getString(R.string.EnterMessage) + " & " + getResources().getString(R.string.SelectPrinter));
                     messageToSend.setText(getResources().getString(R.string.EnterMessage));
                     Utils.showVisibility(messageToSend);
                     messageToSend.selectAll();
@@ -1087,6 +1089,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
         if (!hasErrors) {
             String message = hasErrors? getResources().getString(R.string.message_get_order_from_tables_completed_successfully):
                     getResources().getString(R.string.message_get_order_from_tables_completed_unsuccessfully);
+            Utils.showAlert(this, message, hasErrors);
         } else {
             adapter.list.clear();
             for (int i = 0; i < pregledStavkeNaIzabranomStolu.length; i++) {
@@ -1151,7 +1154,8 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
     }
 
     /**
-     * Called when a close-table or last-invoice request returns. It updates the local list, prints
+     * Called when a close-table or last-invoice request returns. After a close-table it updates the
+     * local list (a reprint leaves the order being taken alone). It prints
      * the receipt locally when the result asks for it, then always resets the payment state and
      * reloads customers.
      */
@@ -1196,7 +1200,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
                 }
             }
 
-            if(!separateInvoice)
+            if(!naredbaISPISZADNJEGRACUNA && !separateInvoice)
                 CancelPartiallPayment();
 
             // A value of 0 or below prints the receipt on this device. A positive value only sets

@@ -72,10 +72,10 @@ izn= ukupan iznos računa
         racunUgostiteljstvo.datumIspisaSaVremenomZaRacunInternal = new SimpleDateFormat("dd.MM.yyyy. HH:mm:ss").format(parsedDate);
         String sDatum_s_vremenom= new SimpleDateFormat("yyyyMMdd_HHmm").format(parsedDate);
 
-        // The amount goes through GetStringWith2Decimals, so it follows the device locale, and
-        // then has every comma removed. For example, 12.5 gives "12.50" under a "." locale.
+        // The amount goes through GetStringWith2Decimals and then loses its decimal separator,
+        // whichever the device locale uses, so 12.5 gives "1250".
         String url= FISKALIZACIJA_HR_URL_ZA_PROVJERU +"?zki=" + racunUgostiteljstvo.zKI + "&datv=" + sDatum_s_vremenom +
-                "&izn=" + Utils.GetStringWith2Decimals( racunUgostiteljstvo.ukupno).replace(",","");
+                "&izn=" + Utils.GetStringWith2Decimals( racunUgostiteljstvo.ukupno).replace(",","").replace(".","");
         return url;
     }
 
@@ -168,8 +168,8 @@ izn= ukupan iznos računa
             int rbrProlazaKrozWhile= 0;
             int brojac=0;
             // The 200-pass cap bounds the output. A word that alone reaches
-            // Global.numberOfCharsInLine is never consumed, so in that case the cap is what ends
-            // the loop. Every non-empty line starts with one space.
+            // Global.numberOfCharsInLine gets a line of its own. Every non-empty line starts with
+            // one space.
             while (idemDalje && ++rbrProlazaKrozWhile<=200) {
 
                 /*innerloop trca dok ne dodje do novog reda,tako što ide sve dok uslov nije
@@ -177,7 +177,7 @@ izn= ukupan iznos računa
                  'break vraca iz inner loop u outer, idemDalje-gotov niz'*/
                 while(brojac < d.length)
                 {
-                    if( (pregledaniString+ " " + d[brojac]).length() >= Global.numberOfCharsInLine )
+                    if( (pregledaniString+ " " + d[brojac]).length() >= Global.numberOfCharsInLine && !pregledaniString.isEmpty())
                         break;
 
                     pregledaniString= pregledaniString + " " + d[brojac];
@@ -389,8 +389,8 @@ izn= ukupan iznos računa
             dodaci = dodaci.replace("]]", "");
             dodaci = dodaci.replace("[[", "");
 
-            // dodatak se ne ponavlja ako se vec nalazi u cijelom zapisu
-            if (idProizvoda.toUpperCase().indexOf(addon.toUpperCase()) <= -1) {
+            // dodatak se ne ponavlja ako se vec nalazi u popisu dodataka
+            if (!("," + dodaci.toUpperCase() + ",").contains("," + addon.toUpperCase() + ",")) {
                 dodaci = dodaci + "," + addon;
             }
 
@@ -503,7 +503,7 @@ izn= ukupan iznos računa
 
         int razmak1 = 7 + faktor - naziv.length();
         if (razmak1 <= 0) {
-            naziv = naziv.substring(0, 7);
+            naziv = naziv.substring(0, 7 + faktor);
         }
 
         String nazivSrazmaknuto = "";

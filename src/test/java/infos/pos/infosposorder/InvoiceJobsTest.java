@@ -115,7 +115,7 @@ public class InvoiceJobsTest {
         assertTrue(receipt, Pattern.compile("Datum i vrijeme: \\d\\d\\.\\d\\d\\.\\d{4}\\. \\d\\d:\\d\\d:\\d\\d").matcher(receipt).find());
         Restaurant.Invoice invoice = app.server.lastInvoice(1);
         // the check link goes out inside the ESC/POS QR code commands (GS ( k)
-        assertTrue(receipt, Pattern.compile("\u001D\\(k.*https://porezna\\.gov\\.hr/rn\\?zki=" + invoice.zki + "&datv=\\d{8}_\\d{4}&izn=8\\.91").matcher(receipt).find());
+        assertTrue(receipt, Pattern.compile("\u001D\\(k.*https://porezna\\.gov\\.hr/rn\\?zki=" + invoice.zki + "&datv=\\d{8}_\\d{4}&izn=891").matcher(receipt).find());
         assertTrue(receipt.contains("ZKI: " + invoice.zki));
         assertTrue(receipt.contains("JIR: " + invoice.jir));
         assertEquals(8.91, invoice.total, 0.001);
@@ -185,6 +185,8 @@ public class InvoiceJobsTest {
     public void printLastInvoiceLocallyWithItsCopyNumberThenInTheHall() throws Exception {
         CategoryActivity cat = loginWithSerialPrinter();
         closeTableInTheHall(cat);
+        // an order being taken stays on the screen through the reprints
+        tap(cat, "Pića", "Espresso");
 
         cat.findViewById(R.id.buttonMore).performClick();
         cat.findViewById(R.id.buttonPrintLastInvoice).performClick();
@@ -200,6 +202,8 @@ public class InvoiceJobsTest {
         AppHarness.waitFor(() -> app.server.lastInvoice(1).copies == 2);
         AppHarness.waitFor(() -> cat.getString(R.string.message_last_invoice_successfully_printed).equals(latestHtmlMessage()));
         assertTrue(new String(Files.readAllBytes(app.server.printerFile("SANK")), "UTF-8").contains("KOPIJA 2"));
+        assertEquals("Espresso", cat.adapter.list.get(0).getName());
+        assertEquals(1, cat.adapter.list.size());
     }
 
     @Test
@@ -244,6 +248,14 @@ public class InvoiceJobsTest {
 
     /** Taps the category and item buttons in turn, then sends the rows to the table. */
     private void order(CategoryActivity cat, String table, String... buttons) {
+        tap(cat, buttons);
+        cat.findViewById(R.id.buttonAddToTable).performClick();
+        tapTable(cat, table);
+        AppHarness.waitFor(() -> !app.server.tableRows(tableId(table)).isEmpty());
+    }
+
+    /** Taps the category and item buttons in turn. */
+    private static void tap(CategoryActivity cat, String... buttons) {
         for (String caption : buttons) {
             Button b = find(cat.getWindow().getDecorView(), caption);
             if (b == null) {
@@ -253,9 +265,6 @@ public class InvoiceJobsTest {
             b.performClick();
             AppHarness.idle();
         }
-        cat.findViewById(R.id.buttonAddToTable).performClick();
-        tapTable(cat, table);
-        AppHarness.waitFor(() -> !app.server.tableRows(tableId(table)).isEmpty());
     }
 
     /** Orders on Stol 1 and closes it paid in cash with the first hall printer; returns the app's message. */

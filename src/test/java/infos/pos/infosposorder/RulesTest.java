@@ -1,5 +1,6 @@
 package infos.pos.infosposorder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,11 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Rules of the app package that the jobs rest on: OIB states, ordering of categories, buttons
- * and tables, the padded two-part print line, and the double marshal.
+ * and tables, the padded two-part print line, note lines, a row's addon list, and the double
+ * marshal.
  */
 public class RulesTest {
+    private static final String NL = System.getProperty("line.separator");
 
     @Test
     public void oibStates() {
@@ -90,6 +93,20 @@ public class RulesTest {
         assertEquals(42, line.length());
         assertEquals("GOTOVINA" + "                             " + "12,50", line);
         assertEquals(42, Utils.vratiStringOdNznakova("aaaa", "bbbb").length());
+    }
+
+    @Test
+    public void noteLinesGiveAWordLongerThanTheLineALineOfItsOwn() {
+        Global.numberOfCharsInLine = 10;
+        assertArrayEquals(new String[] {" a", " 12345678901", " b"}, Utils.ispisRazdvojiTekst_u_vise_redaka_ispisNapomene("a 12345678901 b"));
+        Global.numberOfCharsInLine = 42;
+    }
+
+    @Test
+    public void anAddonIsAddedUnlessTheRowListsItAlready() {
+        String row = "Kava s mlijekom" + NL + "[[BEZ ŠEĆERA]]";
+        assertEquals("Kava s mlijekom" + NL + "[[BEZ ŠEĆERA,MLIJEKO]]", Utils.addonsFormat(row, "MLIJEKO"));
+        assertEquals(row, Utils.addonsFormat(row, "bez šećera"));
     }
 
     @Test
