@@ -105,6 +105,8 @@ public class CustomerListViewAdapter extends BaseAdapter {
 
         holder.txtName.setText(Utils.checkTxt(rowItem.naziv));
         holder.txtOib.setText(Utils.checkTxt(rowItem.oib));
+        holder.txtVatId.setText(Utils.checkTxt(rowItem.vatId));
+        holder.txtUlicaKbr.setText(((Utils.checkTxt(rowItem.ulica) + " " + Utils.checkTxt(rowItem.kucniBroj))).trim());
         // trim() drops the joining space when either part comes back empty.
         holder.txtMjestoIdrzava.setText(((Utils.checkTxt(rowItem.mjesto) + " " + Utils.checkTxt(rowItem.drzava))).trim());
 

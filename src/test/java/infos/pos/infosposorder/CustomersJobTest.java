@@ -57,6 +57,7 @@ public class CustomersJobTest {
         assertEquals(Arrays.asList("Alfa trgovina d.o.o.", "Obrt Beta", "Gama j.d.o.o.", "Delta GmbH"), rows());
         type(R.id.txtCustomerSearchName, "be");
         assertEquals(Arrays.asList("Obrt Beta"), rows());
+        assertEquals("Riva 5", ((TextView) row(0).findViewById(R.id.txtCustomerStreetHouseNumber)).getText().toString());
         row(0).findViewById(R.id.txtCustomerName).performLongClick();
         assertEquals("OIB/VAT-ID:67890123455 null\nNAZIV: Obrt Beta\nADRESA: Riva 5, \n21000 SplitHrvatska", ShadowToast.getTextOfLatestToast());
 
@@ -90,6 +91,7 @@ public class CustomersJobTest {
         type(R.id.txtCustomerSearchOib, "");
         type(R.id.txtCustomerSearchName, "de");
         assertEquals(Arrays.asList("Delta GmbH"), rows());
+        assertEquals("ATU12345678", ((TextView) row(0).findViewById(R.id.txtCustomerVatId)).getText().toString());
     }
 
     @Test
