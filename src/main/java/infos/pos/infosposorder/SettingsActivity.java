@@ -167,18 +167,26 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                     Global.printSpeedForSerialPort = stringValue;
                 }
                 else if (preference.getKey().equals("pref_items_buttons_height_id")) {
-                    // The text must be a decimal integer; empty or non-numeric text makes parseInt
-                    // throw. The height is written into the shared Constants.buttonLayoutParams
-                    // object.
-                    Constants.buttonLayoutParams.height = Integer.parseInt(stringValue);
+                    // The text must be a decimal integer; empty or non-numeric text keeps the
+                    // earlier height, as LoginActivity does. The height is written into the shared
+                    // Constants.buttonLayoutParams object.
+                    try {
+                        Constants.buttonLayoutParams.height = Integer.parseInt(stringValue);
+                    } catch (NumberFormatException ex) {
+                        ex.getMessage();
+                    }
                 }
                 else if (preference.getKey().equals("pref_password_pin_id")) {
                     Constants.passwordPin = stringValue;
                 }
                 else if (preference.getKey().equals("pref_onu")) {
-                    // This uses the same integer rule as the button height: empty text makes
-                    // parseInt throw.
-                    Global.oznakaNaplatnogUredjaja = Integer.parseInt(stringValue);
+                    // This uses the same integer rule as the button height: empty text keeps the
+                    // earlier number.
+                    try {
+                        Global.oznakaNaplatnogUredjaja = Integer.parseInt(stringValue);
+                    } catch (NumberFormatException ex) {
+                        ex.getMessage();
+                    }
                 }
                 else {
                     return true;
@@ -664,8 +672,14 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             settingsButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    // The test page prints on the thread that delivers the click.
-                    testConnection(getActivity());
+                    // The test page prints on a thread of its own, so its pause and the printer
+                    // I/O do not hold up the screen.
+                    final Activity activity = getActivity();
+                    new Thread(new Runnable() {
+                        public void run() {
+                            testConnection(activity);
+                        }
+                    }).start();
                     return true;
                 }
             });

@@ -59,6 +59,10 @@ public class SettingsJobTest {
         String url = "http://127.0.0.1:9/other";
         assertEquals(url, change(settings, "pref_web_service_id", url).getSummary());
         change(settings, "pref_password_pin_id", "5678");
+        // a cleared number keeps the value it had
+        change(settings, "pref_onu", "");
+        change(settings, "pref_items_buttons_height_id", "");
+        assertEquals(170, Constants.buttonLayoutParams.height);
         change(settings, "pref_onu", "3");
         assertEquals("200", change(settings, "pref_items_buttons_height_id", "200").getSummary());
         change(settings, "pref_combine_same_items_id", false);
@@ -144,6 +148,8 @@ public class SettingsJobTest {
         change(settings, "pref_printer_connection_type", "5");
         Global.printerName = port.getPath();
         click(settings, "pref_btn_connect");
+        // the page prints on a thread of its own after a pause: the click does not wait for it
+        assertFalse(new String(read(port), StandardCharsets.ISO_8859_1).contains("test commands"));
         AppHarness.waitFor(() -> new String(read(port), StandardCharsets.ISO_8859_1).contains("test commands"));
         String page = new String(read(port), StandardCharsets.ISO_8859_1);
         assertTrue(page.startsWith("\u001b@"));
