@@ -195,13 +195,10 @@ public class LoginActivity extends AppCompatActivity {
 		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			// READ_PHONE_STATE permission has not been granted.
-			// The permission is requested only when no rationale needs to be shown.
-			if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-					android.Manifest.permission.READ_PHONE_STATE)) {
-				// Request the permission. The result will be received in onRequestPermissionResult().
-				ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE},
-						MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
-			}
+			// The permission is requested again after an earlier refusal too.
+			// Request the permission. The result will be received in onRequestPermissionResult().
+			ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE},
+					MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
 		} else {
 			// READ_PHONE_STATE permission is already been granted.
 			TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -74,6 +76,16 @@ public class LoginJobTest {
 
         assertNull(AppHarness.nextStartedActivity(login));
         assertEquals(message, errorText(login));
+    }
+
+    @Test
+    public void phoneStatePermissionIsAskedAgainAfterARefusal() {
+        shadowOf(AppHarness.context().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        LoginActivity login = app.launch();
+
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(login).getLastRequestedPermission().requestedPermissions);
     }
 
     private static String errorText(Activity activity) {
