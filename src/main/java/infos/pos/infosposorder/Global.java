@@ -177,12 +177,13 @@ public class Global {
     }
 
     /**
-     * The dialog is built once, bound to the first activity passed, and reused by later calls.
-     * "Loading..." is used only when activity is null.
+     * The dialog is bound to the activity passed and reused by its later calls; another activity
+     * gets a dialog of its own. "Loading..." is used only when activity is null.
      */
     public static void progressDialogShow(Activity activity) {
-        if (_progressDialog == null) {
+        if (_progressDialog == null || _progressDialog.getOwnerActivity() != activity) {
             _progressDialog = new ProgressDialog(activity);
+            _progressDialog.setOwnerActivity(activity);
             String message = "Loading...";
             if (activity != null) {
                 message = activity.getResources().getString(R.string.progress_bar_loading);

@@ -102,8 +102,7 @@ public class LogUtils {
             return;
 
         // Append the line to the current log file
-        try {
-            FileOutputStream fOut = new FileOutputStream(logFile, true);
+        try (FileOutputStream fOut = new FileOutputStream(logFile, true)) {
             OutputStreamWriter myOutWriter =
                     new OutputStreamWriter(fOut);
             BufferedWriter bw = new BufferedWriter(myOutWriter);

@@ -117,7 +117,7 @@ public class TablesWorkFragment extends Fragment implements View.OnClickListener
             // lookup. Occupied tables get a red MULTIPLY tint over their normal background.
             if (Global.occupiedTablesIds.contains(Long.toString(gmbTemp.stolId)))
             {
-                button.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorRed), PorterDuff.Mode.MULTIPLY);
+                button.getBackground().mutate().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorRed), PorterDuff.Mode.MULTIPLY);
                 button.invalidate();
             }
             LinearLayout ll  = new LinearLayout(mainView.getContext());
@@ -484,16 +484,20 @@ public class TablesWorkFragment extends Fragment implements View.OnClickListener
 
         // When the close-table buttons are not shown, each remaining button in a pair takes its
         // partner's width. Add-to-table takes the full-close width, and show-tables takes the
-        // partial-close width. The hidden buttons are INVISIBLE rather than GONE, so they still
-        // take up layout space.
+        // partial-close width; the widths are read once the view is laid out. The hidden buttons
+        // are INVISIBLE rather than GONE, so they still take up layout space.
         if (Global.showButtonCloseTableAndCreateInvoice == false)
         {
-            int sum = buttonAddToTable.getWidth();
-            sum += buttonCloseTableAndCreateInvoice.getWidth();
-            buttonAddToTable.setWidth(sum);
-            sum = buttonShowTables.getWidth();
-            sum += buttonCloseTableAndCreateInvoicePartially.getWidth();
-            buttonShowTables.setWidth(sum);
+            mainView.post(new Runnable() {
+                public void run() {
+                    int sum = buttonAddToTable.getWidth();
+                    sum += buttonCloseTableAndCreateInvoice.getWidth();
+                    buttonAddToTable.setWidth(sum);
+                    sum = buttonShowTables.getWidth();
+                    sum += buttonCloseTableAndCreateInvoicePartially.getWidth();
+                    buttonShowTables.setWidth(sum);
+                }
+            });
             buttonCloseTableAndCreateInvoice.setVisibility(View.INVISIBLE);
             buttonCloseTableAndCreateInvoicePartially.setVisibility(View.INVISIBLE);
         }
