@@ -1883,8 +1883,8 @@ public class WebServiceClient
                             }
                         }
                     } catch (Exception opcijeEx) {
-                        // gumb still refers to the previously read button here
-                        LogUtils.e(TAG, "Login(): opcijeEx =" + opcijeEx.getMessage() + gumb.toString(), opcijeEx);
+                        // the button whose options failed; gumb is still the one read before it
+                        LogUtils.e(TAG, "Login(): opcijeEx =" + opcijeEx.getMessage() + noviGumb.toString(), opcijeEx);
                     }
                     gumb = noviGumb;
                     Category category = new Category(gumb.groupName, gumb.groupText);
@@ -1914,7 +1914,7 @@ public class WebServiceClient
                     gumbiZaPrikazDict.put(categories.get(i), gumbiGrupe);
                 }
             }catch (Exception innerExMess) {
-                LogUtils.e(TAG, "Login(): innerExMess =" + innerExMess.getMessage() + gumb.toString(), innerExMess);
+                LogUtils.e(TAG, "Login(): innerExMess =" + innerExMess.getMessage() + gumb, innerExMess);
             }
             try {
                 Global.stranke = new ArrayList<StrankaOrderman>();
@@ -1923,7 +1923,7 @@ public class WebServiceClient
                     Global.stranke.add(o1);
                 }
             }catch (Exception innerExMess) {
-                LogUtils.e(TAG, "Login StrankaOrderman(): innerExMess =" + innerExMess.getMessage() + gumb.toString(), innerExMess);
+                LogUtils.e(TAG, "Login StrankaOrderman(): innerExMess =" + innerExMess.getMessage() + gumb, innerExMess);
             }
             try {
                 ArrayList<Category> kategorijeNormativiStolovi = new ArrayList<Category>();

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backoffice.BackOfficeServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 /** Job 1: log in with a PIN through LoginActivity and the server stand-in. */
@@ -86,6 +91,24 @@ public class LoginJobTest {
 
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
                 shadowOf(login).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void anOptionNamedAsTheFirstButtonLeavesTheRestOfTheMenu() throws Exception {
+        // the first button, Coca-Cola, offers an option of its own name, which gives no caption
+        String seed = new String(AppHarness.class.getResourceAsStream("/backoffice/seed.txt").readAllBytes(), StandardCharsets.UTF_8)
+                .replace("3.20|25|3|0.07|false|", "3.20|25|3|0.07|false|102")
+                .replace("102|PICA|Mineralna voda 0,25 l", "102|PICA|Coca-Cola 0,25 l");
+        Path file = app.printerDir.toPath().resolve("seed.txt");
+        Files.write(file, seed.getBytes(StandardCharsets.UTF_8));
+        app.server.stop();
+        app.server = BackOfficeServer.start(0, app.printerDir.toPath(), file);
+        AppHarness.setPreference(R.string.pref_web_service_id, app.server.url());
+
+        Activity next = AppHarness.login(app.launch(), "1234");
+
+        assertTrue(next instanceof CategoryActivity);
+        assertEquals(Arrays.asList("Deserti", "Hrana", "Pića"), AppHarness.captions(next.findViewById(R.id.buttonsCategoriesLayout)));
     }
 
     private static String errorText(Activity activity) {
