@@ -1723,7 +1723,7 @@ public class WebServiceClient
         SoapObject nacPlac = null;
         SoapObject okupiraniStolovi = null;
         String valuta = null;
-        String pdv = null;
+        String pdv = "";
         SoapObject headerData = null;
         SoapObject porukeNaRacunu = null;
         SoapObject printeri = null;
