@@ -135,7 +135,7 @@ public class WebServiceClient
             }
             else if(o instanceof SoapObject) {
                 responseSoapObject = (SoapObject)o;
-                poruka = ((SoapObject) responseSoapObject.getProperty(1)).toString();
+                poruka = responseSoapObject.getProperty(1).toString();
             }
             else if(o instanceof SoapPrimitive)
             {
