@@ -113,7 +113,7 @@ public class Porezi {
 	};
 	
 	public ArrayList<Porez> vratiPorezeUListi(double razlikaUZaokruzivanju){
-		this.razlikaUZaokruzivanju = 0.0;
+		this.razlikaUZaokruzivanju = razlikaUZaokruzivanju;
 		ArrayList<Porez> sortirano = new ArrayList<Porez>(lista);
 		Collections.sort(sortirano, PorezComparator);
 		return sortirano;

@@ -23,6 +23,8 @@ public class PoreziTest {
         });
 
         ArrayList<Porez> lines = result.vratiPorezeUListi(49.70);
+        // the figure the list was asked with stays on the instance
+        assertEquals(49.70, result.razlikaUZaokruzivanju, 0);
         assertEquals(3, lines.size());
         assertLine("PNP", 3, 30.00, 0.90, lines.get(0));
         assertLine("PDV", 13, 10.00, 1.30, lines.get(1));
