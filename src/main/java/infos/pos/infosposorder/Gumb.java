@@ -38,20 +38,19 @@ public class Gumb implements KvmSerializable, Serializable {
             // next branch.
             if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
                 SoapPrimitive j2 =(SoapPrimitive) j;
-                // The text is parsed as an int even though the field is a long. Non-numeric text,
-                // or a value outside the int range, throws NumberFormatException.
-                normativId=Integer.parseInt(j2.toString());
+                // Non-numeric text throws NumberFormatException.
+                normativId=Long.parseLong(j2.toString());
             } else if (j != null && j instanceof Number) {
-                normativId=(Integer)j;
+                normativId=((Number)j).longValue();
             }
         }
         if (obj.hasProperty("meniId")) {
             Object j = obj.getProperty("meniId");
             if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
                 SoapPrimitive j2 =(SoapPrimitive) j;
-                meniId=Integer.parseInt(j2.toString());
+                meniId=Long.parseLong(j2.toString());
             } else if (j != null && j instanceof Number) {
-                meniId=(Integer)j;
+                meniId=((Number)j).longValue();
             }
         }
         if (obj.hasProperty("gumbName")) {

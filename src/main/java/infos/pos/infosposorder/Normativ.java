@@ -29,10 +29,9 @@ public class Normativ implements org.ksoap2.serialization.KvmSerializable {
                 Object obj = paramStav.getProperty("id");
                 if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
                     SoapPrimitive soap = (SoapPrimitive) obj;
-                    // Parsed with parseInt, so ids must fit in int range though stored as long.
-                    id = Integer.parseInt(soap.toString());
+                    id = Long.parseLong(soap.toString());
                 } else if (obj != null && obj instanceof Number) {
-                    id = (Integer) obj;
+                    id = ((Number) obj).longValue();
                 }
             }
         if (paramStav.hasProperty("naziv")) {
@@ -87,9 +86,9 @@ public class Normativ implements org.ksoap2.serialization.KvmSerializable {
                 Object obj = paramStav.getProperty("poreznaGrupaId");
                 if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
                     SoapPrimitive soap = (SoapPrimitive) obj;
-                    poreznaGrupaId = Integer.parseInt(soap.toString());
+                    poreznaGrupaId = Long.parseLong(soap.toString());
                 } else if (obj != null && obj instanceof Number) {
-                    poreznaGrupaId = (Integer) obj;
+                    poreznaGrupaId = ((Number) obj).longValue();
                 }
             }
             if (paramStav.hasProperty("meniKolicina")) {

@@ -62,13 +62,12 @@ public class RacunUgostPostavkaNormativ implements KvmSerializable
             // only SoapPrimitive itself takes this branch.
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            // Parsed as int and widened, so text outside the int range or with a decimal point
-	            // throws NumberFormatException even though the field is long.
-	            long result = Integer.parseInt(j.toString());
+	            // Text with a decimal point throws NumberFormatException.
+	            long result = Long.parseLong(j.toString());
 	            this.id = result;
             }
             else if (obj!= null && obj instanceof Number){
-                int result = (Integer) obj;
+                long result = ((Number) obj).longValue();
     			this.id = result;
             }
         }
@@ -90,11 +89,11 @@ public class RacunUgostPostavkaNormativ implements KvmSerializable
         	Object obj = soapObject.getProperty("racunId");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            long result = Integer.parseInt(j.toString());
+	            long result = Long.parseLong(j.toString());
 	            this.racunId = result;
             }
             else if (obj!= null && obj instanceof Number){
-                int result = (Integer) obj;
+                long result = ((Number) obj).longValue();
     			this.racunId = result;
             }
         }
@@ -102,11 +101,11 @@ public class RacunUgostPostavkaNormativ implements KvmSerializable
         	Object obj = soapObject.getProperty("sifraNormativa");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            long result = Integer.parseInt(j.toString());
+	            long result = Long.parseLong(j.toString());
 	            this.sifraNormativa = result;
             }
             else if (obj!= null && obj instanceof Number){
-                int result = (Integer) obj;
+                long result = ((Number) obj).longValue();
     			this.sifraNormativa = result;
             }
         }
@@ -114,11 +113,11 @@ public class RacunUgostPostavkaNormativ implements KvmSerializable
         	Object obj = soapObject.getProperty("sifraMenija");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            long result = Integer.parseInt(j.toString());
+	            long result = Long.parseLong(j.toString());
 	            this.sifraMenija = result;
             }
             else if (obj!= null && obj instanceof Number){
-                int result = (Integer) obj;
+                long result = ((Number) obj).longValue();
     			this.sifraMenija = result;
             }
         }
@@ -300,11 +299,11 @@ public class RacunUgostPostavkaNormativ implements KvmSerializable
         	Object obj = soapObject.getProperty("redniBrojNarudzbe");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            long result = Integer.parseInt(j.toString());
+	            long result = Long.parseLong(j.toString());
 	            this.redniBrojNarudzbe = result;
             }
             else if (obj!= null && obj instanceof Number){
-                int result = (Integer) obj;
+                long result = ((Number) obj).longValue();
     			this.redniBrojNarudzbe = result;
             }
         }
@@ -357,7 +356,7 @@ public class RacunUgostPostavkaNormativ implements KvmSerializable
 	            this.slijed = result;
             }
             else if (obj!= null && obj instanceof Number){
-                int result = (Integer) obj;
+                int result = ((Number) obj).intValue();
     			this.slijed = result;
             }
         }
@@ -365,14 +364,11 @@ public class RacunUgostPostavkaNormativ implements KvmSerializable
         	Object obj = soapObject.getProperty("razdijeljenoOdIda");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            // Unlike the other long fields, this one is parsed with Long.parseLong, so the
-	            // full long range is accepted.
 	            long result = Long.parseLong(j.toString());
 	            this.razdijeljenoOdIda = result;
             }
             else if (obj!= null && obj instanceof Number){
-                // Cast to Long, so an Integer value throws ClassCastException here.
-                long result = (Long) obj;
+                long result = ((Number) obj).longValue();
     			this.razdijeljenoOdIda = result;
             }
         }

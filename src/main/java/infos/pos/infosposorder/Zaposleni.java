@@ -162,16 +162,15 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				// parseInt throws NumberFormatException for text that is not a plain integer or
-				// lies outside the int range. For example, "3000000000" aborts construction of the
-				// whole object.
-				int value = Integer.parseInt(j.toString());
+				// parseLong throws NumberFormatException for text that is not a plain integer, and
+				// that aborts construction of the whole object.
+				long value = Long.parseLong(j.toString());
 				id = value;
 			}
 			else if (obj != null && obj instanceof Number)
 			{
-				Integer j = (Integer) obj;
-				id = j;
+				Number j = (Number) obj;
+				id = j.longValue();
 			}
 		}
 		
@@ -261,15 +260,15 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				// Same parsing as Id: non-numeric or out-of-range text throws here, and the fields
-				// after this one are left unset.
+				// Non-numeric or out-of-range text throws here, and the fields after this one are
+				// left unset.
 				int value = Integer.parseInt(j.toString());
 				posta = value;
 			}
 			else if (obj != null && obj instanceof Number)
 			{
-				Integer j = (Integer) obj;
-				posta = j;
+				Number j = (Number) obj;
+				posta = j.intValue();
 			}
 		}
 		

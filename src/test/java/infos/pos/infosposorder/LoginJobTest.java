@@ -19,6 +19,7 @@ import backoffice.BackOfficeServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +110,18 @@ public class LoginJobTest {
 
         assertTrue(next instanceof CategoryActivity);
         assertEquals(Arrays.asList("Deserti", "Hrana", "Pića"), AppHarness.captions(next.findViewById(R.id.buttonsCategoriesLayout)));
+    }
+
+    @Test
+    public void anItemIdThatCameAsALongNumberIsRead() {
+        SoapObject item = new SoapObject("", "normativ");
+        item.addProperty("id", 3000000000L);
+        item.addProperty("poreznaGrupaId", 2L);
+
+        Normativ normativ = new Normativ(item);
+
+        assertEquals(3000000000L, normativ.id);
+        assertEquals(2, normativ.poreznaGrupaId);
     }
 
     private static String errorText(Activity activity) {
