@@ -113,7 +113,7 @@ public class Normativ implements org.ksoap2.serialization.KvmSerializable {
                     // parseBoolean gives true only for "true" in any case. "1" or "yes" give
                     // false.
                     opcijeKaoDodaci = Boolean.parseBoolean(soap.toString());
-                } else if (obj != null && obj instanceof Number) {
+                } else if (obj != null && obj instanceof Boolean) {
                     opcijeKaoDodaci = (Boolean) obj;
                 }
             }
