@@ -562,7 +562,7 @@ public class RacunUgostPostavkaNormativ implements KvmSerializable
     		info.name = "razdijeljenoOdIda";
     		break;
     	case 26:
-    		info.type = PropertyInfo.STRING_CLASS;
+    		info.type = PropertyInfo.VECTOR_CLASS;
     		info.name = "dodaciKaoOpcije";
     	}
     }
