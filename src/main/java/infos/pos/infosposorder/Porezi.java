@@ -61,9 +61,9 @@ public class Porezi {
 			// PDV 25 and PNP 3.
 			osnovica =  normativi[i].svota / (1 + ((normativi[i].stopaPDV + normativi[i].stopaPNP) / 100.0));
 			if(normativi[i].povratnaNaknada){
-				// The refundable fee adds up on this instance, not on the returned one, and is
-				// subtracted from the gross before the base is derived.
-				iznosPovratne += normativi[i].povratnaNaknadaIznos; 
+				// The refundable fee adds up on the returned instance, and is subtracted from the
+				// gross before the base is derived.
+				porezi.iznosPovratne += normativi[i].povratnaNaknadaIznos; 
 				osnovica =  (normativi[i].svota - normativi[i].povratnaNaknadaIznos) / (1 + ((normativi[i].stopaPDV + normativi[i].stopaPNP) / 100.0));
 			}
 			if(Global.objektUSustavuPDVa){

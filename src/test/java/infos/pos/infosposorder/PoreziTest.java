@@ -29,9 +29,8 @@ public class PoreziTest {
         assertLine("PNP", 3, 30.00, 0.90, lines.get(0));
         assertLine("PDV", 13, 10.00, 1.30, lines.get(1));
         assertLine("PDV", 25, 30.00, 7.50, lines.get(2));
-        // the fee adds up on the instance that was asked, not on the one returned
-        assertEquals(0.14, porezi.iznosPovratne, 1e-9);
-        assertEquals(0, result.iznosPovratne, 0);
+        // the fee adds up on the instance returned, where the receipt reads it
+        assertEquals(0.14, result.iznosPovratne, 1e-9);
     }
 
     private static RacunUgostPostavkaNormativ row(double svota, double pdv, double pnp, double fee) {
