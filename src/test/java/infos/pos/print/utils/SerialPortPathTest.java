@@ -60,4 +60,26 @@ public class SerialPortPathTest {
             PrinterObserverManager.getInstance().getObservers().remove(observer);
         }
     }
+
+    @Test
+    public void connectingAgainAfterDisconnectWritesToTheNewPort() throws Exception {
+        PrinterInterface printerInterface = new SerailPortFactory().create();
+        printerInterface.connect(port(folder.newFile("ttyS1")));
+        printerInterface.disConnect();
+        File second = folder.newFile("ttyS2");
+
+        printerInterface.connect(port(second));
+        printerInterface.writeMsg(new byte[]{'a', 0x0A});
+
+        assertEquals(ConnectStateEnum.Connected, printerInterface.getConnectState());
+        assertArrayEquals(new byte[]{'a', 0x0A}, Files.readAllBytes(second.toPath()));
+        printerInterface.disConnect();
+    }
+
+    private static SerialPortConfigBean port(File file) {
+        SerialPortConfigBean config = new SerialPortConfigBean();
+        config.setFile(file);
+        config.setBaudrate(115200);
+        return config;
+    }
 }

@@ -15,21 +15,20 @@ public class SerialPortInterface extends PrinterInterface {
 
         SerialPortConfigBean serialPortConfigBean = (SerialPortConfigBean) configObject;
 
-        // Only the first call passes this bean to a driver; later calls interrupt the existing
-        // driver and start it again with its original config.
-        if (comDriver == null) {
-            comDriver = new ComDriver(this, serialPortConfigBean);
-        } else {
-            comDriver.interrupt();
+        // A driver thread starts only once, so every call closes the driver left from an earlier
+        // connect and starts a new one with this bean.
+        if (comDriver != null) {
+            comDriver.close();
         }
+        comDriver = new ComDriver(this, serialPortConfigBean);
 
         comDriver.start();
     }
 
     @Override
     public void disConnect() {
-        // The driver is kept after close, so getConnectState still reports from it and the next
-        // connect reuses it.
+        // The driver is kept after close, so getConnectState still reports from it until the next
+        // connect replaces it.
         if (comDriver != null) {
             comDriver.close();
         }
