@@ -26,12 +26,13 @@ public class BleInterface extends PrinterInterface<BluetoothEdrConfigBean> {
             throw new Exception("BluetoothEdrConfigBean is null");
         }
         
-        // The driver is built only once and keeps this bean and the current context; later calls
-        // reuse it until disConnect clears it.
-        if (bleDriver == null) {
-            bleDriver = new BleDriver(configObject, context);
-            bleDriver.setPrinterInterface(this);
+        // Every call closes the driver left from an earlier connect and builds a new one with this
+        // bean and the current context.
+        if (bleDriver != null) {
+            bleDriver.close();
         }
+        bleDriver = new BleDriver(configObject, context);
+        bleDriver.setPrinterInterface(this);
         
         boolean isConnected = bleDriver.connect();
         if (!isConnected) {
