@@ -2,15 +2,22 @@ package infos.pos.print.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
 import infos.pos.print.utils.bean.BluetoothEdrConfigBean;
 import infos.pos.print.utils.connect.BleInterface;
+import infos.pos.print.utils.driver.bluetooth.BleDriver;
 import infos.pos.print.utils.enumerate.ConnectStateEnum;
 
 import java.io.InputStream;
@@ -54,5 +61,48 @@ public class BluetoothPathTest {
         byte[] printed = new byte[sink.available()];
         sink.read(printed);
         assertArrayEquals(TEXT, printed);
+    }
+
+    @Test
+    public void gattConnectTurnsOnNotificationsAndClosesTheEarlierClient() throws Exception {
+        withoutSerialPortService();
+        BleDriver driver = new BleDriver(new BluetoothEdrConfigBean(device), context);
+        assertTrue(driver.connect());
+        BluetoothGatt first = gatt(0);
+        BluetoothGattDescriptor clientConfig = printerService(first);
+        shadowOf(first).notifyConnection(device.getAddress());
+
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(first).getLatestWrittenBytes());
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, clientConfig.getValue());
+
+        assertTrue(driver.connect());
+        assertEquals(2, shadowOf(device).getBluetoothGatts().size());
+        assertTrue(shadowOf(first).isClosed());
+        assertFalse(shadowOf(gatt(1)).isClosed());
+        driver.close();
+    }
+
+    /** The RFCOMM socket refuses to connect, as with a printer that offers no serial port. */
+    private void withoutSerialPortService() throws Exception {
+        device.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
+    }
+
+    private BluetoothGatt gatt(int index) {
+        return shadowOf(device).getBluetoothGatts().get(index);
+    }
+
+    /** Offers the printer's service on the client: one characteristic to write to, that notifies. */
+    private static BluetoothGattDescriptor printerService(BluetoothGatt gatt) {
+        BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattDescriptor clientConfig = new BluetoothGattDescriptor(
+                UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE);
+        characteristic.addDescriptor(clientConfig);
+        service.addCharacteristic(characteristic);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(characteristic);
+        return clientConfig;
     }
 }

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -35,6 +36,9 @@ public class BleDriver {
     // Reconnection settings
     private static final int MAX_RECONNECT_ATTEMPTS = 3;
     private static final long RECONNECT_RETRY_DELAY_MS = 2000;
+
+    // The descriptor through which a client turns on a characteristic's notifications
+    private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     // Service UUIDs tried in order for the RFCOMM connection
     private static final UUID[] SPP_UUIDS = new UUID[]{
@@ -126,6 +130,12 @@ public class BleDriver {
                             // supports notify.
                             if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                                 gatt.setCharacteristicNotification(characteristic, true);
+                                // The device sends only once its client configuration says so.
+                                BluetoothGattDescriptor clientConfig = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
+                                if (clientConfig != null) {
+                                    clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                    gatt.writeDescriptor(clientConfig);
+                                }
                             }
                             Log.d(TAG, "Found writable characteristic");
                         }
@@ -164,11 +174,13 @@ public class BleDriver {
     }
 
     /**
-     * Connect using BLE GATT
+     * Connect using BLE GATT. A client left from an earlier attempt is closed first, as each one
+     * holds one of the system's few GATT client slots.
      */
     @SuppressLint("MissingPermission")
     private boolean connectBleGatt() {
         try {
+            closeGatt();
             // Uses autoConnect false and LE transport. A non-null result means the attempt
             // started, not that the link is up; isConnected is set later by the callback.
             bluetoothGatt = bluetoothDevice.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
