@@ -56,8 +56,9 @@ public class BleDriver {
     private BluetoothGatt bluetoothGatt;
     private BluetoothSocket classicSocket;
     private BleInterface bleInterface;
-    private boolean isConnected = false;
-    private BluetoothGattCharacteristic writeCharacteristic;
+    // Both are set on the GATT callback thread and read on the writing thread
+    private volatile boolean isConnected = false;
+    private volatile BluetoothGattCharacteristic writeCharacteristic;
     /**
      * Filled by GATT notifications in onCharacteristicChanged and drained by readMsg;
      * readBufferOffset counts the bytes waiting.
