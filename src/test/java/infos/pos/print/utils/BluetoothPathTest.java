@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 
 import infos.pos.print.utils.bean.BluetoothEdrConfigBean;
@@ -82,6 +83,36 @@ public class BluetoothPathTest {
         driver.close();
     }
 
+    @Test
+    public void gattWriteWaitsForTheServicesAndForThePendingWrite() throws Exception {
+        withoutSerialPortService();
+        BleDriver driver = new BleDriver(new BluetoothEdrConfigBean(device), context);
+        driver.connect();
+        // Written before the link is up: the driver connects again and waits.
+        driver.writeAsync(TEXT);
+        waitForGatts(2);
+        BluetoothGatt gatt = gatt(1);
+        shadowOf(gatt).notifyConnection(device.getAddress());
+        // The services are found a moment after the link comes up.
+        Thread.sleep(400);
+        printerService(gatt);
+        gatt.discoverServices();
+        driver.close();
+        assertArrayEquals(TEXT, shadowOf(gatt).getLatestWrittenBytes());
+
+        // For a moment the platform refuses writes, as while the write before is still pending.
+        driver.connect();
+        gatt = gatt(2);
+        printerService(gatt);
+        shadowOf(gatt).notifyConnection(device.getAddress());
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+        driver.writeAsync(new byte[]{'b'});
+        Thread.sleep(400);
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_SUCCESS);
+        driver.close();
+        assertArrayEquals(new byte[]{'b'}, shadowOf(gatt).getLatestWrittenBytes());
+    }
+
     /** The RFCOMM socket refuses to connect, as with a printer that offers no serial port. */
     private void withoutSerialPortService() throws Exception {
         device.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
@@ -89,6 +120,13 @@ public class BluetoothPathTest {
 
     private BluetoothGatt gatt(int index) {
         return shadowOf(device).getBluetoothGatts().get(index);
+    }
+
+    private void waitForGatts(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(device).getBluetoothGatts().size() < count; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(count, shadowOf(device).getBluetoothGatts().size());
     }
 
     /** Offers the printer's service on the client: one characteristic to write to, that notifies. */

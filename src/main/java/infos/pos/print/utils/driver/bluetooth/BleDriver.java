@@ -37,6 +37,8 @@ public class BleDriver {
     private static final int MAX_RECONNECT_ATTEMPTS = 3;
     private static final long RECONNECT_RETRY_DELAY_MS = 2000;
 
+    // A GATT write carries at most MTU - 3 bytes; the MTU is 23 unless a larger one is asked for
+    private static final int GATT_CHUNK = 20;
     // The descriptor through which a client turns on a characteristic's notifications
     private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
@@ -275,8 +277,9 @@ public class BleDriver {
             if (connectBleGatt()) {
                 // Wait for connection
                 int timeout = 0;
-                // Polls up to 50 × 100 ms, about 5 s, for the GATT callback to set isConnected.
-                while (!isConnected && timeout < 50) {
+                // Polls up to 50 × 100 ms, about 5 s, for the GATT callbacks to set isConnected
+                // and, once services are discovered, writeCharacteristic.
+                while ((!isConnected || writeCharacteristic == null) && timeout < 50) {
                     try {
                         Thread.sleep(100);
                         timeout++;
@@ -311,14 +314,23 @@ public class BleDriver {
     }
 
     /**
-     * Write data via GATT characteristic
+     * Write data via GATT characteristic, GATT_CHUNK bytes at a time
      */
     @SuppressLint("MissingPermission")
     private void writeViaGatt(byte[] data) {
         if (writeCharacteristic != null) {
             try {
-                writeCharacteristic.setValue(data);
-                bluetoothGatt.writeCharacteristic(writeCharacteristic);
+                for (int from = 0; from < data.length; from += GATT_CHUNK) {
+                    writeCharacteristic.setValue(Arrays.copyOfRange(data, from, Math.min(data.length, from + GATT_CHUNK)));
+                    // The platform refuses a write while the one before is pending: tried again
+                    // every 10 ms, for up to about 5 s.
+                    for (int wait = 0; !bluetoothGatt.writeCharacteristic(writeCharacteristic); wait++) {
+                        if (wait == 500) {
+                            throw new IllegalStateException("write refused");
+                        }
+                        Thread.sleep(10);
+                    }
+                }
             } catch (Exception e) {
                 Log.e(TAG, "GATT write failed: " + e.getMessage());
             }
