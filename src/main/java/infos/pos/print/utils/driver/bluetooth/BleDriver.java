@@ -195,10 +195,26 @@ public class BleDriver {
     }
 
     /**
-     * Connect using Classic Bluetooth Socket (RFCOMM)
+     * Fields are cleared even if close throws.
+     */
+    private void closeClassicSocket() {
+        try {
+            if (classicSocket != null) {
+                classicSocket.close();
+            }
+        } catch (Exception e) {
+            // Ignore
+        }
+        classicSocket = null;
+    }
+
+    /**
+     * Connect using Classic Bluetooth Socket (RFCOMM). A socket left from an earlier connection,
+     * and each one that fails to connect, is closed.
      */
     @SuppressLint("MissingPermission")
     private boolean connectClassicSpp() {
+        closeClassicSocket();
         // Tries each UUID in order, secure first and then insecure; the first socket that connects
         // wins. The methods are looked up by reflection, so any lookup or connect failure moves on
         // to the next option.
@@ -217,6 +233,7 @@ public class BleDriver {
                     return true;
                 } catch (Exception e) {
                     Log.d(TAG, "createRfcommSocketToServiceRecord failed: " + e.getMessage());
+                    closeClassicSocket();
                 }
 
                 // Try insecure connection
@@ -230,6 +247,7 @@ public class BleDriver {
                     return true;
                 } catch (Exception e) {
                     Log.d(TAG, "Insecure RFCOMM failed: " + e.getMessage());
+                    closeClassicSocket();
                 }
 
             } catch (Exception e) {
