@@ -63,9 +63,9 @@ public class BleDriver {
     private volatile BluetoothGattCharacteristic writeCharacteristic;
     /**
      * Filled by GATT notifications in onCharacteristicChanged and drained by readMsg;
-     * readBufferOffset counts the bytes waiting.
+     * readBufferOffset counts the bytes waiting. Both threads hold the buffer's lock.
      */
-    private byte[] readBuffer = new byte[1024];
+    private final byte[] readBuffer = new byte[1024];
     private int readBufferOffset = 0;
     private boolean isReconnecting = false;
     private boolean useClassicSocket = false;
@@ -81,14 +81,15 @@ public class BleDriver {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             byte[] data = characteristic.getValue();
             if (data != null && data.length > 0) {
-                // Copies only what fits in the space left. With offset 1000 and 50 bytes arriving,
-                // 24 are copied and the other 26 are dropped.
-                int copyLength = Math.min(data.length, readBuffer.length - readBufferOffset);
-                System.arraycopy(data, 0, readBuffer, readBufferOffset, copyLength);
-                // Continuing that example, (1000 + 24) % 1024 = 0, so a full buffer wraps to
-                // offset 0. readMsg then sees nothing pending, and the next notification writes
-                // from the start.
-                readBufferOffset = (readBufferOffset + copyLength) % readBuffer.length;
+                synchronized (readBuffer) {
+                    // Copies only what fits in the space left. With offset 1000 and 50 bytes
+                    // arriving, 24 are copied and the other 26 are dropped.
+                    int copyLength = Math.min(data.length, readBuffer.length - readBufferOffset);
+                    System.arraycopy(data, 0, readBuffer, readBufferOffset, copyLength);
+                    // Continuing that example, the offset becomes 1024: the full buffer keeps its
+                    // bytes for readMsg, and later notifications are dropped until it drains them.
+                    readBufferOffset = readBufferOffset + copyLength;
+                }
             }
         }
 
@@ -411,10 +412,12 @@ public class BleDriver {
     public byte[] readMsg() {
         // Returns every byte received since the last call and resets the buffer; returns null when
         // nothing is pending.
-        if (readBufferOffset > 0) {
-            byte[] result = Arrays.copyOf(readBuffer, readBufferOffset);
-            readBufferOffset = 0;
-            return result;
+        synchronized (readBuffer) {
+            if (readBufferOffset > 0) {
+                byte[] result = Arrays.copyOf(readBuffer, readBufferOffset);
+                readBufferOffset = 0;
+                return result;
+            }
         }
         return null;
     }
