@@ -470,11 +470,19 @@ public class BleDriver {
     }
 
     public void writeAsync(final byte[] data) {
-        // Each call starts a new thread, so the order in which separate writeAsync calls reach the
-        // printer is not fixed.
+        // Each call starts a new thread that first waits for the one before, so separate
+        // writeAsync calls reach the printer in order, and close() waits for all of them.
+        final Thread previous = asyncWrite;
         asyncWrite = new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    if (previous != null) {
+                        previous.join();
+                    }
+                } catch (InterruptedException e) {
+                    return;
+                }
                 write(data);
             }
         });
