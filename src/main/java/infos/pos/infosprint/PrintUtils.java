@@ -268,9 +268,10 @@ public class PrintUtils {
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
                 // Picks the first paired device whose name contains printerName, in the set's
-                // iteration order. It is a substring match, not equality.
+                // iteration order. It is a substring match, not equality; a device with no name
+                // is passed over.
                 for (BluetoothDevice bluetoothDevice1 : pairedDevices) {
-                    if (bluetoothDevice1.getName().contains(Global.printerName)) {
+                    if (bluetoothDevice1.getName() != null && bluetoothDevice1.getName().contains(Global.printerName)) {
                         bluetoothDevice = bluetoothDevice1;
                         break;
                     }
