@@ -35,9 +35,7 @@ public class SerialPortPathTest {
     @Test
     public void bytesWrittenToTheSerialPortLandInItsFileInOrder() throws Exception {
         File port = folder.newFile("ttyS1");
-        SerialPortConfigBean config = new SerialPortConfigBean();
-        config.setFile(port);
-        config.setBaudrate(115200);
+        SerialPortConfigBean config = port(port);
         List<Integer> states = new ArrayList<>();
         PrinterObserver observer = (printerInterface, state) -> states.add(state);
         PrinterObserverManager.getInstance().getObservers().add(observer);
