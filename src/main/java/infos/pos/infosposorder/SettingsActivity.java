@@ -21,7 +21,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
-import android_serialport_api.a_2;
+import android_serialport_api.SerialPortFinder;
 
 import infos.pos.infosprint.PrintUtils;
 import infos.pos.print.utils.enumerate.SettingEnum;
@@ -220,7 +220,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     }
 
     private static void addSerialPortsToList() {
-        CharSequence[] portsListEntries = new a_2().a();
+        CharSequence[] portsListEntries = new SerialPortFinder().getAllDevicesPath();
         CharSequence[] portsListEntriesDummy = {"No serial ports!"};
         // A null or empty result is replaced by one placeholder so portsListEntries[0] exists. The
         // placeholder then becomes a selectable value like a real port.

@@ -1,7 +1,5 @@
 package infos.pos.infosposorder;
 
-import a.a.a.a_2;
-
 import android.app.Activity;
 
 import java.text.SimpleDateFormat;
@@ -100,7 +98,7 @@ public class WebServiceClient
         LogUtils.d(TAG, "AddTip tip =" + tip);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         new MarshalDate().register(envelope);
-        new a_2().register(envelope);
+        new MarshalDouble().register(envelope);
         envelope.implicitTypes = true;
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_ADD_TIP);
@@ -247,7 +245,7 @@ public class WebServiceClient
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         new MarshalDate().register(envelope);
-        new a_2().register(envelope);
+        new MarshalDouble().register(envelope);
         envelope.implicitTypes = true;
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_CLOSE_TABLE_CREATE_INVOICE);
@@ -447,7 +445,7 @@ public class WebServiceClient
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         new MarshalDate().register(envelope);
-        new a_2().register(envelope);
+        new MarshalDouble().register(envelope);
         envelope.implicitTypes = true;
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_GET_LAST_INVOICE);
@@ -879,7 +877,7 @@ public class WebServiceClient
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         new MarshalDate().register(envelope);
-        new a_2().register(envelope);
+        new MarshalDouble().register(envelope);
         envelope.implicitTypes = true;
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_MAKE_ORDER);
@@ -992,7 +990,7 @@ public class WebServiceClient
         LogUtils.d(TAG, "SendMessageToPrinter message =" + poruka);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         new MarshalDate().register(envelope);
-        new a_2().register(envelope);
+        new MarshalDouble().register(envelope);
         envelope.implicitTypes = true;
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_SEND_MESSAGE_TO_PRINTER);
@@ -1119,7 +1117,7 @@ public class WebServiceClient
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         new MarshalDate().register(envelope);
-        new a_2().register(envelope);
+        new MarshalDouble().register(envelope);
         envelope.implicitTypes = true;
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_SEPARATE_COMBINED_ITEMS);
@@ -1352,7 +1350,7 @@ public class WebServiceClient
         envelope.implicitTypes = true;
         envelope.dotNet = true;
         new MarshalDate().register(envelope);
-        new a_2().register(envelope);
+        new MarshalDouble().register(envelope);
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_SWITCH_TABLES_WHOLE_OR_PARTIALLY);
         request.addProperty("token", token);
         request.addProperty("zaposleniId", zaposleniId);

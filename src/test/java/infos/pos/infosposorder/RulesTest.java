@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import a.a.a.a_2;
-
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -117,7 +115,7 @@ public class RulesTest {
             XmlSerializer writer = factory.newSerializer();
             writer.setOutput(text);
             writer.startTag("", "v");
-            new a_2().writeInstance(writer, value);
+            new MarshalDouble().writeInstance(writer, value);
             writer.endTag("", "v");
             writer.flush();
             assertTrue(text.toString(), !text.toString().contains("E"));
@@ -125,7 +123,7 @@ public class RulesTest {
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(new StringReader(text.toString()));
             parser.nextTag();
-            assertEquals(value, new a_2().readInstance(parser));
+            assertEquals(value, new MarshalDouble().readInstance(parser));
         }
     }
 }

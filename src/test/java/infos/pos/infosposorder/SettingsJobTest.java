@@ -19,7 +19,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.EditText;
 
-import android_serialport_api.a_2;
+import android_serialport_api.SerialPortFinder;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -113,7 +113,7 @@ public class SettingsJobTest {
 
         // serial: the ports of the system, or a placeholder when there is none
         assertEquals("Serial port", change(settings, "pref_printer_connection_type", "5").getSummary());
-        CharSequence[] ports = new a_2().a();
+        CharSequence[] ports = new SerialPortFinder().getAllDevicesPath();
         assertArrayEquals(ports.length == 0 ? new CharSequence[]{"No serial ports!"} : ports, printers.getEntries());
         assertTrue(settings.findPreference("pref_printer_speed_serial").isEnabled());
 

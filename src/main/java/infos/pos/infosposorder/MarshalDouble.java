@@ -1,4 +1,4 @@
-package a.a.a;
+package infos.pos.infosposorder;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlSerializer;
  * Marshal for double values: writes them as plain decimals with '.' (12.5, never 1.25E1) and
  * reads such text back as a Double.
  */
-public class a_2 implements Marshal {
+public class MarshalDouble implements Marshal {
 
     public Object readInstance(XmlPullParser parser) throws IOException, XmlPullParserException {
         return Double.valueOf(parser.nextText().trim());

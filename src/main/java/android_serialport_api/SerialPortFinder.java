@@ -11,12 +11,12 @@ import java.util.Arrays;
  * Lists the serial devices of the system: the tty drivers of type "serial" in /proc/tty/drivers
  * and, for each, the /dev entries whose path starts with the driver's device path.
  */
-public class a_2 {
+public class SerialPortFinder {
 
     /**
      * Device file paths such as /dev/ttyS0. Empty when /proc/tty/drivers cannot be read.
      */
-    public CharSequence[] a() {
+    public CharSequence[] getAllDevicesPath() {
         ArrayList<String> devices = new ArrayList<String>();
         File[] files = new File("/dev").listFiles();
         if (files != null)
