@@ -103,9 +103,9 @@ public class WebServiceClient
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_ADD_TIP);
         request.addProperty("token", token);
-        request.addProperty("zaposleniId", (long)Global.zaposleni.id);
-        request.addProperty("oznakaNaplatnogUredjaja", (int)Global.oznakaNaplatnogUredjaja);
-        request.addProperty("iznosNapojnice", (double)tip);
+        request.addProperty("zaposleniId", Global.zaposleni.id);
+        request.addProperty("oznakaNaplatnogUredjaja", Global.oznakaNaplatnogUredjaja);
+        request.addProperty("iznosNapojnice", tip);
         request.addProperty("nacinPlacanjaNapojnice", nacinPlacanjaNapojnce);
         envelope.setOutputSoapObject(request);
         HttpTransportSE httpTransport = new HttpTransportSE(this.URL, timeOut);
@@ -250,12 +250,12 @@ public class WebServiceClient
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_CLOSE_TABLE_CREATE_INVOICE);
         request.addProperty("token", token);
-        request.addProperty("zaposleniId", (long) Global.zaposleni.id);
-        request.addProperty("stolId", (long) stol.stolId);
+        request.addProperty("zaposleniId", Global.zaposleni.id);
+        request.addProperty("stolId", stol.stolId);
         request.addProperty("stolNaziv", stol.nazivStola);
-        request.addProperty("oznakaNaplatnogUredjaja", (int) Global.oznakaNaplatnogUredjaja);
+        request.addProperty("oznakaNaplatnogUredjaja", Global.oznakaNaplatnogUredjaja);
         request.addProperty("naciniPlacanjaRacuna", nacini);
-        request.addProperty("ispisNaPrinterUsali", (int) izabraniPrinterBroj);
+        request.addProperty("ispisNaPrinterUsali", izabraniPrinterBroj);
         request.addProperty("ispisNaPrinterUsaliPrinterName", izabraniPrinterName);
         request.addProperty("stavkeZaDjelomicniRacun", stavkeZaDjelomicniRacun);
         request.addProperty("stranka", stranka);
@@ -450,9 +450,9 @@ public class WebServiceClient
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_GET_LAST_INVOICE);
         request.addProperty("token", token);
-        request.addProperty("zaposleniId", (long)Global.zaposleni.id);
-        request.addProperty("oznakaNaplatnogUredjaja", (int)Global.oznakaNaplatnogUredjaja);
-        request.addProperty("ispisNaPrinterUsali", (int) izabraniPrinterBroj);
+        request.addProperty("zaposleniId", Global.zaposleni.id);
+        request.addProperty("oznakaNaplatnogUredjaja", Global.oznakaNaplatnogUredjaja);
+        request.addProperty("ispisNaPrinterUsali", izabraniPrinterBroj);
         request.addProperty("ispisNaPrinterUsaliPrinterName", izabraniPrinterName);
         envelope.setOutputSoapObject(request);
         HttpTransportSE httpTransport = new HttpTransportSE(this.URL, timeOut);
@@ -689,7 +689,7 @@ public class WebServiceClient
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_GET_ORDER);
         request.addProperty("token", token);
-        request.addProperty("stolId", (long)pregledIzabraniStol.stolId);
+        request.addProperty("stolId", pregledIzabraniStol.stolId);
         envelope.setOutputSoapObject(request);
         HttpTransportSE httpTransport = new HttpTransportSE(this.URL, timeOut);
         try {
@@ -786,7 +786,7 @@ public class WebServiceClient
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_GET_TABLE_SUM);
         request.addProperty("token", token);
-        request.addProperty("stolId", (long)stolId);
+        request.addProperty("stolId", stolId);
         envelope.setOutputSoapObject(request);
         HttpTransportSE httpTransport = new HttpTransportSE(this.URL, timeOut);
         try
@@ -885,7 +885,7 @@ public class WebServiceClient
         request.addProperty("zaposleniId", zaposleniId);
         request.addProperty("stolId", stolId);
         request.addProperty("stolNaziv", stolNaziv);
-        request.addProperty("oznakaNaplatnogUredjaja", (int)Global.oznakaNaplatnogUredjaja);
+        request.addProperty("oznakaNaplatnogUredjaja", Global.oznakaNaplatnogUredjaja);
         request.addProperty("postavke", postavke);
         envelope.setOutputSoapObject(request);
         HttpTransportSE httpTransport = new HttpTransportSE(this.URL, timeOut);
@@ -995,9 +995,9 @@ public class WebServiceClient
         envelope.dotNet = true;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_SEND_MESSAGE_TO_PRINTER);
         request.addProperty("token", token);
-        request.addProperty("zaposleniId", (long)Global.zaposleni.id);
+        request.addProperty("zaposleniId", Global.zaposleni.id);
         request.addProperty("poruka", poruka);
-        request.addProperty("ispisNaPrinterUsali", (int)izabraniPrinterBroj);
+        request.addProperty("ispisNaPrinterUsali", izabraniPrinterBroj);
         request.addProperty("ispisNaPrinterUsaliPrinterName", izabraniPrinterName);
         envelope.setOutputSoapObject(request);
         HttpTransportSE httpTransport = new HttpTransportSE(this.URL, timeOut);
