@@ -69,8 +69,7 @@ public class WebServiceClient
             @Override
             protected Boolean doInBackground(Object... params) {
                 super.doInBackground(params);
-                Boolean res = AddTip(token, tip, nacinPlacanjaNapojnce, headers);
-                return res;
+                return AddTip(token, tip, nacinPlacanjaNapojnce, headers);
             }
 
             @Override
@@ -207,8 +206,7 @@ public class WebServiceClient
             @Override
             protected Boolean doInBackground(Object... params) {
                 super.doInBackground(params);
-                Boolean res = CloseTableAndCreateInvoice(token, stol, nacini, izabraniPrinterBroj, izabraniPrinterName, stavkeZaDjelomicniRacun, stranka, popust, headers);
-                return res;
+                return CloseTableAndCreateInvoice(token, stol, nacini, izabraniPrinterBroj, izabraniPrinterName, stavkeZaDjelomicniRacun, stranka, popust, headers);
             }
 
             @Override
@@ -385,8 +383,7 @@ public class WebServiceClient
             @Override
             protected Boolean doInBackground(Object... params) {
                 super.doInBackground(params);
-                Boolean res = CloseTableAndCreateInvoicePartiallyGetItems(token, stol, headers);
-                return res;
+                return CloseTableAndCreateInvoicePartiallyGetItems(token, stol, headers);
             }
 
             @Override
@@ -417,8 +414,7 @@ public class WebServiceClient
             @Override
             protected Boolean doInBackground(Object... params) {
                 super.doInBackground(params);
-                Boolean res = GetCustomersList(token);
-                return res;
+                return GetCustomersList(token);
             }
 
             @Override
@@ -578,8 +574,7 @@ public class WebServiceClient
             @Override
             protected Boolean doInBackground(Object... params) {
                 super.doInBackground(params);
-                Boolean res = GetLastInvoice(token, izabraniPrinterBroj, izabraniPrinterName, headers);
-                return res;
+                return GetLastInvoice(token, izabraniPrinterBroj, izabraniPrinterName, headers);
             }
 
             @Override
@@ -657,8 +652,7 @@ public class WebServiceClient
             @Override
             protected Boolean doInBackground(Object... params) {
                 super.doInBackground(params);
-                Boolean res = GetOrder(token, stol, headers);
-                return res;
+                return GetOrder(token, stol, headers);
             }
 
             @Override
@@ -844,8 +838,7 @@ public class WebServiceClient
             @Override
             protected Boolean doInBackground(Object... params) {
                 super.doInBackground(params);
-                Boolean res = GetTableSum(token, stolId, headers);
-                return res;
+                return GetTableSum(token, stolId, headers);
             }
 
             @Override
@@ -959,8 +952,7 @@ public class WebServiceClient
             @Override
             protected Boolean doInBackground(Object... params) {
                 super.doInBackground(params);
-                Boolean res = MakeOrder(token, zaposleniId, stolId, stolNaziv, postavke, headers);
-                return res;
+                return MakeOrder(token, zaposleniId, stolId, stolNaziv, postavke, headers);
             }
 
             @Override
@@ -1089,8 +1081,7 @@ public class WebServiceClient
             @Override
             protected Boolean doInBackground(Object... params) {
                 super.doInBackground(params);
-                Boolean res = SendMessageToPrinter(token, poruka, izabraniPrinterBroj, izabraniPrinterName, headers);
-                return res;
+                return SendMessageToPrinter(token, poruka, izabraniPrinterBroj, izabraniPrinterName, headers);
             }
 
             @Override
@@ -1239,8 +1230,7 @@ public class WebServiceClient
             @Override
             protected Boolean doInBackground(Object... params) {
                 super.doInBackground(params);
-                Boolean res = SeparateCombinedItems(token, stavkaZaRazdijeliti, headers);
-                return res;
+                return SeparateCombinedItems(token, stavkaZaRazdijeliti, headers);
             }
 
             @Override
@@ -1321,8 +1311,7 @@ public class WebServiceClient
             @Override
             protected Integer doInBackground(Object... params) {
                 super.doInBackground(params);
-                int res = SwitchTables(token, zaposleniId, stolIdFrom, stolNazivFrom, stolIdTo, stolNazivTo, napomena, headers);
-                return res;
+                return SwitchTables(token, zaposleniId, stolIdFrom, stolNazivFrom, stolIdTo, stolNazivTo, napomena, headers);
             }
 
             @Override
@@ -1406,8 +1395,7 @@ public class WebServiceClient
             @Override
             protected Integer doInBackground(Object... params) {
                 super.doInBackground(params);
-                int res = SwitchTablesWholeOrPartially(token, zaposleniId, stolIdFrom, stolNazivFrom, stolIdTo, stolNazivTo, stavkeZaPrebaciti, napomena, headers);
-                return res;
+                return SwitchTablesWholeOrPartially(token, zaposleniId, stolIdFrom, stolNazivFrom, stolIdTo, stolNazivTo, stavkeZaPrebaciti, napomena, headers);
             }
 
             @Override
