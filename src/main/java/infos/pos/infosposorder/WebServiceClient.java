@@ -475,7 +475,7 @@ public class WebServiceClient
                 responseSoapObject = (SoapObject)o;
             }
             Boolean success = false;
-            SoapObject sc = null;
+            SoapObject strankaSc = null;
             SoapObject stavke = null;
             SoapObject raidRacunUgost = null;
             SoapObject nacPlacRac = null;
@@ -487,7 +487,7 @@ public class WebServiceClient
                 raidRacunUgost = (SoapObject) responseVector.get(1);
                 stavke = (SoapObject) responseVector.get(2);
                 nacPlacRac = (SoapObject) responseVector.get(3);
-                sc = (SoapObject) responseVector.get(4);
+                strankaSc = (SoapObject) responseVector.get(4);
             }
             else if(responseSoapObject != null)
             {
@@ -496,7 +496,7 @@ public class WebServiceClient
                 raidRacunUgost = (SoapObject) responseSoapObject.getProperty(1);
                 stavke = (SoapObject) responseSoapObject.getProperty(2);
                 nacPlacRac = (SoapObject) responseSoapObject.getProperty(3);
-                sc = (SoapObject) responseSoapObject.getProperty(4);
+                strankaSc = (SoapObject) responseSoapObject.getProperty(4);
             }
             try
             {
@@ -516,7 +516,7 @@ public class WebServiceClient
                         NacinPlacanjaRacuna r = new NacinPlacanjaRacuna((SoapObject)nacPlacRac.getProperty(i));
                         Global.naciniPlacanjaPotvrdjeni.add(r);
                     }
-                    Global.strankaZaRacun = new StrankaOrderman(sc);
+                    Global.strankaZaRacun = new StrankaOrderman(strankaSc);
                 }
                 else
                 {
@@ -911,8 +911,8 @@ public class WebServiceClient
                     Object resultVariant = result.getProperty(0);
                     if (resultVariant != null && resultVariant.getClass().equals(SoapPrimitive.class))
                     {
-                        SoapPrimitive j =(SoapPrimitive) resultVariant;
-                        return Boolean.parseBoolean(j.toString());
+                        SoapPrimitive primitive =(SoapPrimitive) resultVariant;
+                        return Boolean.parseBoolean(primitive.toString());
                     }
                     else if (resultVariant != null && resultVariant instanceof Boolean)
                     {
@@ -1287,8 +1287,8 @@ public class WebServiceClient
                 if (result.getPropertyCount() > 0) {
                     Object resultVariant = result.getProperty(0);
                     if (resultVariant != null && resultVariant.getClass().equals(SoapPrimitive.class)) {
-                        SoapPrimitive j = (SoapPrimitive) resultVariant;
-                        return Integer.parseInt(j.toString());
+                        SoapPrimitive primitive = (SoapPrimitive) resultVariant;
+                        return Integer.parseInt(primitive.toString());
                     } else if (resultVariant != null && resultVariant instanceof Integer) {
                         return (int) resultVariant;
                     }
@@ -1370,8 +1370,8 @@ public class WebServiceClient
                 if (result.getPropertyCount() > 0) {
                     Object resultVariant = result.getProperty(0);
                     if (resultVariant != null && resultVariant.getClass().equals(SoapPrimitive.class)) {
-                        SoapPrimitive j = (SoapPrimitive) resultVariant;
-                        return Integer.parseInt(j.toString());
+                        SoapPrimitive primitive = (SoapPrimitive) resultVariant;
+                        return Integer.parseInt(primitive.toString());
                     } else if (resultVariant != null && resultVariant instanceof Integer) {
                         return (int) resultVariant;
                     }
@@ -1489,7 +1489,7 @@ public class WebServiceClient
     public boolean GetCustomersList(String token) {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
-        SoapObject sc = null;
+        SoapObject customerList = null;
         SoapPrimitive response = null;
         Vector<Object> responseVector = null;
         SoapObject responseSoapObject = null;
@@ -1516,7 +1516,7 @@ public class WebServiceClient
                 String responsetring = response.getValue().toString();
                 success = Boolean.parseBoolean(responsetring);
                 if (responseVector.size() > 1) {
-                    sc = (SoapObject) responseVector.get(1);
+                    customerList = (SoapObject) responseVector.get(1);
                 }
             }
             else if(responseSoapObject != null)
@@ -1527,9 +1527,9 @@ public class WebServiceClient
         try {
 
             Global.stranke = new ArrayList<StrankaOrderman>();
-            for (int i = 0; i < sc.getPropertyCount(); i++) {
-                StrankaOrderman o1 = new StrankaOrderman((SoapObject) sc.getProperty(i));
-                Global.stranke.add(o1);
+            for (int i = 0; i < customerList.getPropertyCount(); i++) {
+                StrankaOrderman stranka = new StrankaOrderman((SoapObject) customerList.getProperty(i));
+                Global.stranke.add(stranka);
             }
         } catch (Exception innerEx1) {
             LogUtils.e(TAG, "GetCustomersList: innerExMess =" + innerEx1.getMessage(), innerEx1);
@@ -1576,7 +1576,7 @@ public class WebServiceClient
     public boolean GetOccupiedTables(String token) {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
-        SoapObject sc = null;
+        SoapObject okupiraniStolovi = null;
         SoapPrimitive response = null;
         Vector<Object> responseVector = null;
         SoapObject responseSoapObject = null;
@@ -1604,21 +1604,21 @@ public class WebServiceClient
                 success = Boolean.parseBoolean(responsetring);
                 if (responseVector.size() > 1)
                 {
-                    sc = (SoapObject) responseVector.get(1);
+                    okupiraniStolovi = (SoapObject) responseVector.get(1);
                 }
             }
             else if(responseSoapObject != null)
             {
                 String responsetring = responseSoapObject.getProperty(0).toString();
                 success = Boolean.parseBoolean(responsetring);
-                sc = (SoapObject) responseSoapObject.getProperty(1);
+                okupiraniStolovi = (SoapObject) responseSoapObject.getProperty(1);
             }
             //lista sa brojevima stolova
             try
             {
-                for (int i = 0; i < sc.getPropertyCount(); i++)
+                for (int i = 0; i < okupiraniStolovi.getPropertyCount(); i++)
                 {
-                    String id = ((SoapPrimitive) sc.getProperty(i)).getValue().toString();
+                    String id = ((SoapPrimitive) okupiraniStolovi.getProperty(i)).getValue().toString();
                     Global.occupiedTablesIds.add(id);
                 }
             }
@@ -1775,18 +1775,18 @@ public class WebServiceClient
                 }
                 if (responseVector.size() > 12)
                 {
-                    Object o2 = responseVector.get(12);
-                    if (!(o2 instanceof SoapObject)) {
+                    Object pdvResponse = responseVector.get(12);
+                    if (!(pdvResponse instanceof SoapObject)) {
                         response = (SoapPrimitive) responseVector.get(12);
                         pdv = response.getValue().toString();
                     }
                     else{
-                        SoapObject sp = (SoapObject)o2;
+                        SoapObject pdvLines = (SoapObject)pdvResponse;
                         try {
                             pdv = "";
-                            for (int i = 0; i < sp.getPropertyCount(); i++)
+                            for (int i = 0; i < pdvLines.getPropertyCount(); i++)
                             {
-                                pdv = pdv + " " + ((SoapPrimitive)sp.getProperty(i)).getValue().toString();
+                                pdv = pdv + " " + ((SoapPrimitive)pdvLines.getProperty(i)).getValue().toString();
                             }
                             pdv = pdv.trim();
                         }
@@ -1839,24 +1839,24 @@ public class WebServiceClient
                                     continue;
                                 }
                                 Global.normativiKojiSuPodopcije.add(n.id);
-                                Gumb gumb3 = new Gumb();
-                                gumb3.normativId = n.id;
-                                gumb3.natpis = n.naziv.replace(noviGumb.normativ.naziv, "");
+                                Gumb gumbOpcija = new Gumb();
+                                gumbOpcija.normativId = n.id;
+                                gumbOpcija.natpis = n.naziv.replace(noviGumb.normativ.naziv, "");
                                 //prvo slovo mora biti veliko
-                                gumb3.natpis = gumb3.natpis.substring(0, 1).toUpperCase() + gumb3.natpis.substring(1);
-                                gumb3.normativ = n;
+                                gumbOpcija.natpis = gumbOpcija.natpis.substring(0, 1).toUpperCase() + gumbOpcija.natpis.substring(1);
+                                gumbOpcija.normativ = n;
                                 if (Global.gumbiOpcije.get(noviGumb.normativId) == null)
                                 {
-                                    ArrayList<Gumb> tabName = new ArrayList<Gumb>();
-                                    tabName.add(gumb3);
-                                    Global.gumbiOpcije.put(noviGumb.normativId, tabName);
+                                    ArrayList<Gumb> opcijeGumba = new ArrayList<Gumb>();
+                                    opcijeGumba.add(gumbOpcija);
+                                    Global.gumbiOpcije.put(noviGumb.normativId, opcijeGumba);
                                     continue;
                                 }
                                 ArrayList<Gumb> gumbList = Global.gumbiOpcije.get(noviGumb.normativId);
                                 boolean imaJos = true;
                                 for (Gumb g: gumbList)
                                 {
-                                    if(g.normativId == gumb3.normativId)
+                                    if(g.normativId == gumbOpcija.normativId)
                                     {
                                         imaJos = false;
                                         break;
@@ -1864,7 +1864,7 @@ public class WebServiceClient
                                 }
                                 if(imaJos)
                                 {
-                                    gumbList.add(gumb3);
+                                    gumbList.add(gumbOpcija);
                                 }
                             }
                         }
@@ -1905,8 +1905,8 @@ public class WebServiceClient
             try {
                 Global.stranke = new ArrayList<StrankaOrderman>();
                 for (int i = 0; i < customerList.getPropertyCount(); i++) {
-                    StrankaOrderman o1 = new StrankaOrderman((SoapObject) customerList.getProperty(i));
-                    Global.stranke.add(o1);
+                    StrankaOrderman stranka = new StrankaOrderman((SoapObject) customerList.getProperty(i));
+                    Global.stranke.add(stranka);
                 }
             }catch (Exception innerExMess) {
                 LogUtils.e(TAG, "Login StrankaOrderman(): innerExMess =" + innerExMess.getMessage() + gumb, innerExMess);
@@ -1917,17 +1917,17 @@ public class WebServiceClient
                 {
                     SoapObject stol = (SoapObject)stolovi.getProperty(i);
                     GumbStol gumbStol = new GumbStol(stol);
-                    Category cat2 = new Category(gumbStol.groupName, gumbStol.groupText);
-                    if (gumbiStolovi.get(cat2) == null)
+                    Category category = new Category(gumbStol.groupName, gumbStol.groupText);
+                    if (gumbiStolovi.get(category) == null)
                     {
-                        ArrayList<GumbStol> tab2 = new ArrayList<GumbStol>();
-                        tab2.add(gumbStol);
-                        gumbiStolovi.put(cat2, tab2);
-                        kategorijeNormativiStolovi.add(cat2);
+                        ArrayList<GumbStol> tab = new ArrayList<GumbStol>();
+                        tab.add(gumbStol);
+                        gumbiStolovi.put(category, tab);
+                        kategorijeNormativiStolovi.add(category);
                     }
                     else
                     {
-                        gumbiStolovi.get(cat2).add(gumbStol);
+                        gumbiStolovi.get(category).add(gumbStol);
                     }
                 }
                 TreeMap<Category,ArrayList<GumbStol>> stoloviZaPrikazDict = new TreeMap<Category, ArrayList<GumbStol>>();
@@ -1955,8 +1955,8 @@ public class WebServiceClient
             }
             try {
                 for (int i = 0; i < okupiraniStolovi.getPropertyCount(); i++) {
-                    String OT = ((SoapPrimitive) okupiraniStolovi.getProperty(i)).getValue().toString();
-                    Global.occupiedTablesIds.add(OT);
+                    String occupiedTableId = ((SoapPrimitive) okupiraniStolovi.getProperty(i)).getValue().toString();
+                    Global.occupiedTablesIds.add(occupiedTableId);
                 }
             }catch (Exception innerExMess) {
                 LogUtils.e(TAG, "Login3(): innerExMess =" + innerExMess.getMessage(), innerExMess);
@@ -2007,16 +2007,16 @@ public class WebServiceClient
         Global.porukeNaRacunuObject = new String[porukeNaRacunu.getPropertyCount()];
         for (int i = 0; i < porukeNaRacunu.getPropertyCount(); i++)
         {
-            Object o3 = porukeNaRacunu.getProperty(i);
-            LogUtils.d(TAG, "Login6(): firstObjectType =" + o3.getClass().getName());
+            Object poruka = porukeNaRacunu.getProperty(i);
+            LogUtils.d(TAG, "Login6(): firstObjectType =" + poruka.getClass().getName());
             String id = "";
-            if(o3 instanceof SoapPrimitive) {
+            if(poruka instanceof SoapPrimitive) {
                 id = ((SoapPrimitive) porukeNaRacunu.getProperty(i)).getValue().toString();
             }
-            if(o3 instanceof SoapObject) {
-                SoapObject so2 = (SoapObject)o3;
-                LogUtils.d(TAG, "Login6(): secondObjectType =" + so2.getClass().getName());
-                LogUtils.d(TAG, "Login6(): secondObjectPropertyCount =" + so2.getPropertyCount());
+            if(poruka instanceof SoapObject) {
+                SoapObject porukaSoapObject = (SoapObject)poruka;
+                LogUtils.d(TAG, "Login6(): secondObjectType =" + porukaSoapObject.getClass().getName());
+                LogUtils.d(TAG, "Login6(): secondObjectPropertyCount =" + porukaSoapObject.getPropertyCount());
             }
             Global.porukeNaRacunuObject[i] = id;
         }
