@@ -2037,8 +2037,6 @@ public class WebServiceClient
 
     public Boolean MakeOrder(String token, GumbStol stol, ArrayList<Item> items, CategoryActivity context)
     {
-        new RacunUgostiteljstvo();
-
         this.categoryActivity = context;
 
         Date date = new Date();
