@@ -35,8 +35,8 @@ public class ItemsListViewAdapter extends BaseAdapter {
 				return;
 			}
 			View elementDosaOnClick = (View) buttonView.getParent();
-			ListView ListView = (ListView) elementDosaOnClick.getParent();
-			Item element = (Item) ListView.getItemAtPosition(ListView
+			ListView listView = (ListView) elementDosaOnClick.getParent();
+			Item element = (Item) listView.getItemAtPosition(listView
 					.getPositionForView(elementDosaOnClick));
 			element.setSelected(isChecked);
 			ViewHolder holder = (ViewHolder) elementDosaOnClick.getTag();
@@ -184,8 +184,8 @@ public class ItemsListViewAdapter extends BaseAdapter {
 	 */
 	private double getQtySum() {
 		double sum = 0.0;
-		for (int owo = 0; owo < list.size(); owo++) {
-			sum += list.get(owo).getQuantity();
+		for (int i = 0; i < list.size(); i++) {
+			sum += list.get(i).getQuantity();
 		}
 		return sum;
 	}
