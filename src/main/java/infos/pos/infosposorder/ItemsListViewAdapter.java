@@ -73,7 +73,7 @@ public class ItemsListViewAdapter extends BaseAdapter {
 			Intent i = new Intent(activity, AddonsActivity.class);
 			i.putExtra("itemId", idClicked);
 			i.putExtra("itemPosition", positionOfClicked-1);
-			activity.startActivityForResult(i, 20);
+			activity.startActivityForResult(i, Global.ADDONS_REQUEST_CODE);
 			return true;
 		}
 	};
