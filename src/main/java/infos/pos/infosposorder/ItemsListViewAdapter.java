@@ -69,7 +69,6 @@ public class ItemsListViewAdapter extends BaseAdapter {
 			View elementDosaOnClick = (View) v.getParent();
 			ListView listView = (ListView) elementDosaOnClick.getParent();
 			int positionOfClicked = listView.getPositionForView(elementDosaOnClick);
-			Item element = (Item) listView.getItemAtPosition(positionOfClicked);
 			Intent i = new Intent(activity, AddonsActivity.class);
 			i.putExtra("itemId", idClicked);
 			i.putExtra("itemPosition", positionOfClicked-1);
@@ -82,7 +81,6 @@ public class ItemsListViewAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			int idClicked = ((Integer) v.getTag()).intValue();
 			View elementDosaOnClick = (View) v.getParent();
 			ListView listView = (ListView) elementDosaOnClick.getParent();
 			Item element = (Item) listView.getItemAtPosition(listView
