@@ -87,11 +87,11 @@ public class AddonsActivity extends AppCompatActivity {
         if (addonAsOptionsForItem) {
             ArrayList<String> lstAddonsForNormativId = Utils.getAddonsForNormativId(itemId);
             if (lstAddonsForNormativId != null && lstAddonsForNormativId.size() > 0)
-                items = (String[]) lstAddonsForNormativId.toArray(new String[lstAddonsForNormativId.size()]);
+                items = lstAddonsForNormativId.toArray(new String[lstAddonsForNormativId.size()]);
         }
 
         if (items == null || items.length == 0) {
-            items = (String[]) Global.dodaci.toArray(new String[Global.dodaci.size()]);
+            items = Global.dodaci.toArray(new String[Global.dodaci.size()]);
         }
 
 
@@ -120,7 +120,7 @@ public class AddonsActivity extends AppCompatActivity {
                                     int position, long id) {
                 // The position refers to the filtered list, so the row is read from the adapter,
                 // not from items.
-                final String item = (String) adapter.getItem(position);
+                final String item = adapter.getItem(position);
 
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("result", item);
