@@ -46,7 +46,7 @@ public class AddonsActivity extends AppCompatActivity {
 
             final AddonsActivity activity = this;
 
-            android.content.DialogInterface.OnClickListener okFakeListener = new DialogInterface.OnClickListener() {
+            android.content.DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     String newAddon = editText.getText().toString().toUpperCase();
@@ -72,7 +72,7 @@ public class AddonsActivity extends AppCompatActivity {
             };
 
             Utils.showAlert(activity, getResources().getString(R.string.dialog_alert_title),
-                    getResources().getString(R.string.message_do_you_want_to_add_new_item), okFakeListener);
+                    getResources().getString(R.string.message_do_you_want_to_add_new_item), okListener);
 
 
         }
