@@ -668,7 +668,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             bindPreferenceSummaryToValue(charactersPerLineListReference);
 
             // Prints a test page when clicked
-            Preference settingsButton = (Preference) findPreference("pref_btn_connect");
+            Preference settingsButton = findPreference("pref_btn_connect");
             settingsButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -685,7 +685,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             });
 
             // Triggering a new activity to send the email
-            settingsButton = (Preference) findPreference(getString(R.string.key_send_feedback));
+            settingsButton = findPreference(getString(R.string.key_send_feedback));
             settingsButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -705,7 +705,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             // versionCode is read but only versionName is shown as the summary.
             String versionName = pInfo.versionName;
             int versionNumber = pInfo.versionCode;
-            Preference appVersion = (Preference) findPreference(getString(R.string.app_version_id));
+            Preference appVersion = findPreference(getString(R.string.app_version_id));
             appVersion.setSummary(versionName);
 
         }
