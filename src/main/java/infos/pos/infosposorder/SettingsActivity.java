@@ -261,8 +261,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             } else {
                 // With no bonded device, a single placeholder keeps index 0 valid for
                 // setDefaultValue.
-                CharSequence[] printerListEntriesDummy1 = {"No printer paired!"};
-                printerListEntries = printerListEntriesDummy1;
+                printerListEntries = new CharSequence[]{"No printer paired!"};
             }
             int i = 0;
             if (pairedPrinters != null && pairedPrinters.size() > 0) {
@@ -284,8 +283,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         if (pairedPrinters != null && pairedPrinters.size() > 0) {
             printerListEntries = new CharSequence[pairedPrinters.size()];
         } else {
-            CharSequence[] printerListEntriesDummy1 = {"No printer paired!"};
-            printerListEntries = printerListEntriesDummy1;
+            printerListEntries = new CharSequence[]{"No printer paired!"};
         }
         int i = 0;
         if (pairedPrinters != null && pairedPrinters.size() > 0) {
@@ -702,9 +700,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // versionCode is read but only versionName is shown as the summary.
             String versionName = pInfo.versionName;
-            int versionNumber = pInfo.versionCode;
             Preference appVersion = findPreference(getString(R.string.app_version_id));
             appVersion.setSummary(versionName);
 
