@@ -47,7 +47,7 @@ public class EditTextExt  extends EditText{
                 // separator "1,5" gives 1.5.
                 try {
                     double quantity = 0;
-                    quantity = (double) (Global.numberFormat.parse(s.toString()).doubleValue());
+                    quantity = Global.numberFormat.parse(s.toString()).doubleValue();
                     adapter.list.get(position).setQuantity(quantity);
                     adapter.updateQtySum();
                 } catch (Exception e) {
