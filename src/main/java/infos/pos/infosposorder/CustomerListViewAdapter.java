@@ -133,10 +133,9 @@ public class CustomerListViewAdapter extends BaseAdapter {
 
     public void updateUIView(ListView lstView)
     {
-        final ListView vw = lstView;
         // post() runs the notify on the list's UI thread, so this can be called from a background
         // thread.
-        vw.post(new Runnable() {
+        lstView.post(new Runnable() {
             @Override
             public void run() {
                 notifyDataSetChanged();
