@@ -63,86 +63,72 @@ public class RacunUgostPostavkaNormativ implements KvmSerializable
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
 	            // Text with a decimal point throws NumberFormatException.
-	            long result = Long.parseLong(j.toString());
-	            this.id = result;
+	            this.id = Long.parseLong(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                long result = ((Number) obj).longValue();
-    			this.id = result;
+                this.id = ((Number) obj).longValue();
             }
         }
         if (soapObject.hasProperty("idPostavkeNarudzbe")) {
         	Object obj = soapObject.getProperty("idPostavkeNarudzbe");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            String result = j.toString();
-	            this.idPostavkeNarudzbe = result;
+	            this.idPostavkeNarudzbe = j.toString();
             }
             else if (obj!= null && obj instanceof String){
                 // A plain String is taken as is. A value of any other type is skipped and the
                 // field keeps its default. The same holds for the numeric and boolean fields.
-                String result = (String) obj;
-    			this.idPostavkeNarudzbe = result;
+                this.idPostavkeNarudzbe = (String) obj;
             }
         }
         if (soapObject.hasProperty("racunId")) {
         	Object obj = soapObject.getProperty("racunId");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            long result = Long.parseLong(j.toString());
-	            this.racunId = result;
+	            this.racunId = Long.parseLong(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                long result = ((Number) obj).longValue();
-    			this.racunId = result;
+                this.racunId = ((Number) obj).longValue();
             }
         }
         if (soapObject.hasProperty("sifraNormativa")) {
         	Object obj = soapObject.getProperty("sifraNormativa");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            long result = Long.parseLong(j.toString());
-	            this.sifraNormativa = result;
+	            this.sifraNormativa = Long.parseLong(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                long result = ((Number) obj).longValue();
-    			this.sifraNormativa = result;
+                this.sifraNormativa = ((Number) obj).longValue();
             }
         }
         if (soapObject.hasProperty("sifraMenija")) {
         	Object obj = soapObject.getProperty("sifraMenija");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            long result = Long.parseLong(j.toString());
-	            this.sifraMenija = result;
+	            this.sifraMenija = Long.parseLong(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                long result = ((Number) obj).longValue();
-    			this.sifraMenija = result;
+                this.sifraMenija = ((Number) obj).longValue();
             }
         }
         if (soapObject.hasProperty("naziv")) {
         	Object obj = soapObject.getProperty("naziv");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            String result = j.toString();
-	            this.naziv = result;
+	            this.naziv = j.toString();
             }
             else if (obj!= null && obj instanceof String){
-                String result = (String) obj;
-    			this.naziv = result;
+                this.naziv = (String) obj;
             }
         }
         if (soapObject.hasProperty("jedicaMjere")) {
         	Object obj = soapObject.getProperty("jedicaMjere");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            String result = j.toString();
-	            this.jedicaMjere = result;
+	            this.jedicaMjere = j.toString();
             }
             else if (obj!= null && obj instanceof String){
-                String result = (String) obj;
-    			this.jedicaMjere = result;
+                this.jedicaMjere = (String) obj;
             }
         }
         if (soapObject.hasProperty("cijena")) {
@@ -151,62 +137,52 @@ public class RacunUgostPostavkaNormativ implements KvmSerializable
                 SoapPrimitive j =(SoapPrimitive) obj;            
 	            // Accepts any text Double.parseDouble takes; non-numeric text throws
 	            // NumberFormatException.
-	            double result = Double.parseDouble(j.toString());
-	            this.cijena = result;
+	            this.cijena = Double.parseDouble(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
                 // Only a Double passes this cast; an Integer or Float value throws
                 // ClassCastException.
-                double result = (Double) obj;
-    			this.cijena = result;
+                this.cijena = (Double) obj;
             }
         }
         if (soapObject.hasProperty("kolicina")) {
         	Object obj = soapObject.getProperty("kolicina");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            double result = Double.parseDouble(j.toString());
-	            this.kolicina = result;
+	            this.kolicina = Double.parseDouble(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                double result = (Double) obj;
-    			this.kolicina = result;
+                this.kolicina = (Double) obj;
             }
         }
         if (soapObject.hasProperty("popust")) {
         	Object obj = soapObject.getProperty("popust");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            double result = Double.parseDouble(j.toString());
-	            this.popust = result;
+	            this.popust = Double.parseDouble(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                double result = (Double) obj;
-    			this.popust = result;
+                this.popust = (Double) obj;
             }
         }
         if (soapObject.hasProperty("svota")) {
         	Object obj = soapObject.getProperty("svota");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            double result = Double.parseDouble(j.toString());
-	            this.svota = result;
+	            this.svota = Double.parseDouble(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                double result = (Double) obj;
-    			this.svota = result;
+                this.svota = (Double) obj;
             }
         }
         if (soapObject.hasProperty("povratnaNaknadaIznos")) {
         	Object obj = soapObject.getProperty("povratnaNaknadaIznos");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            double result = Double.parseDouble(j.toString());
-	            this.povratnaNaknadaIznos = result;
+	            this.povratnaNaknadaIznos = Double.parseDouble(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                double result = (Double) obj;
-    			this.povratnaNaknadaIznos = result;
+                this.povratnaNaknadaIznos = (Double) obj;
             }
         }
         if (soapObject.hasProperty("povratnaNaknada")) {
@@ -215,161 +191,134 @@ public class RacunUgostPostavkaNormativ implements KvmSerializable
                 SoapPrimitive j =(SoapPrimitive) obj;            
 	            // parseBoolean never throws: only "true", in any letter case, gives true, and
 	            // everything else gives false.
-	            boolean result = Boolean.parseBoolean(j.toString());
-	            this.povratnaNaknada = result;
+	            this.povratnaNaknada = Boolean.parseBoolean(j.toString());
             }
             else if (obj!= null && obj instanceof Boolean){
-                boolean result = (Boolean) obj;
-    			this.povratnaNaknada = result;
+                this.povratnaNaknada = (Boolean) obj;
             }
         }
         if (soapObject.hasProperty("trgovackaRoba")) {
         	Object obj = soapObject.getProperty("trgovackaRoba");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            boolean result = Boolean.parseBoolean(j.toString());
-	            this.trgovackaRoba = result;
+	            this.trgovackaRoba = Boolean.parseBoolean(j.toString());
             }
             else if (obj!= null && obj instanceof Boolean){
-                boolean result = (Boolean) obj;
-    			this.trgovackaRoba = result;
+                this.trgovackaRoba = (Boolean) obj;
             }
         }
         if (soapObject.hasProperty("stopaPDV")) {
         	Object obj = soapObject.getProperty("stopaPDV");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            double result = Double.parseDouble(j.toString());
-	            this.stopaPDV = result;
+	            this.stopaPDV = Double.parseDouble(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                double result = (Double) obj;
-    			this.stopaPDV = result;
+                this.stopaPDV = (Double) obj;
             }
         }
         if (soapObject.hasProperty("stopaPNP")) {
         	Object obj = soapObject.getProperty("stopaPNP");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            double result = Double.parseDouble(j.toString());
-	            this.stopaPNP = result;
+	            this.stopaPNP = Double.parseDouble(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                double result = (Double) obj;
-    			this.stopaPNP = result;
+                this.stopaPNP = (Double) obj;
             }
         }
         if (soapObject.hasProperty("oslobodjenoPoreza")) {
         	Object obj = soapObject.getProperty("oslobodjenoPoreza");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            boolean result = Boolean.parseBoolean(j.toString());
-	            this.oslobodjenoPoreza = result;
+	            this.oslobodjenoPoreza = Boolean.parseBoolean(j.toString());
             }
             else if (obj!= null && obj instanceof Boolean){
-                boolean result = (Boolean) obj;
-    			this.oslobodjenoPoreza = result;
+                this.oslobodjenoPoreza = (Boolean) obj;
             }
         }
         if (soapObject.hasProperty("neoporezivo")) {
         	Object obj = soapObject.getProperty("neoporezivo");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            boolean result = Boolean.parseBoolean(j.toString());
-	            this.neoporezivo = result;
+	            this.neoporezivo = Boolean.parseBoolean(j.toString());
             }
             else if (obj!= null && obj instanceof Boolean){
-                boolean result = (Boolean) obj;
-    			this.neoporezivo = result;
+                this.neoporezivo = (Boolean) obj;
             }
         }
         if (soapObject.hasProperty("placeno")) {
         	Object obj = soapObject.getProperty("placeno");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            boolean result = Boolean.parseBoolean(j.toString());
-	            this.placeno = result;
+	            this.placeno = Boolean.parseBoolean(j.toString());
             }
             else if (obj!= null && obj instanceof Boolean){
-                boolean result = (Boolean) obj;
-    			this.placeno = result;
+                this.placeno = (Boolean) obj;
             }
         }
         if (soapObject.hasProperty("redniBrojNarudzbe")) {
         	Object obj = soapObject.getProperty("redniBrojNarudzbe");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            long result = Long.parseLong(j.toString());
-	            this.redniBrojNarudzbe = result;
+	            this.redniBrojNarudzbe = Long.parseLong(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                long result = ((Number) obj).longValue();
-    			this.redniBrojNarudzbe = result;
+                this.redniBrojNarudzbe = ((Number) obj).longValue();
             }
         }
         if (soapObject.hasProperty("datumNarudzbe")) {
         	Object obj = soapObject.getProperty("datumNarudzbe");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            String result = j.toString();
-	            this.datumNarudzbe = result;
+	            this.datumNarudzbe = j.toString();
             }
             else if (obj!= null && obj instanceof String){
-                String result = (String) obj;
-    			this.datumNarudzbe = result;
+                this.datumNarudzbe = (String) obj;
             }
         }
         if (soapObject.hasProperty("vrijemeNarudzbe")) {
         	Object obj = soapObject.getProperty("vrijemeNarudzbe");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            String result = j.toString();
-	            this.vrijemeNarudzbe = result;
+	            this.vrijemeNarudzbe = j.toString();
             }
             else if (obj!= null && obj instanceof String){
-                String result = (String) obj;
-    			this.vrijemeNarudzbe = result;
+                this.vrijemeNarudzbe = (String) obj;
             }
         }
         if (soapObject.hasProperty("dodaciIds")) {
 			// Cast without a type check, so a value that is not a SoapObject throws
 			// ClassCastException.
 			SoapObject tmp = (SoapObject) soapObject.getProperty("dodaciIds");
-		 	VectorString lst = new VectorString(tmp);
-		 	this.dodaciIds = lst;
+		 	this.dodaciIds = new VectorString(tmp);
         }
         if (soapObject.hasProperty("dodaciNaziv")) {
 			SoapObject tmp = (SoapObject) soapObject.getProperty("dodaciNaziv");
-		 	VectorString lst = new VectorString(tmp);
-		 	this.dodaciNaziv = lst;
+		 	this.dodaciNaziv = new VectorString(tmp);
         }
         if (soapObject.hasProperty("dodaciKaoOpcije")) {
 			SoapObject tmp = (SoapObject) soapObject.getProperty("dodaciKaoOpcije");
-		 	VectorString lst = new VectorString(tmp);
-		 	this.dodaciKaoOpcije = lst;
+		 	this.dodaciKaoOpcije = new VectorString(tmp);
         }
         if (soapObject.hasProperty("slijed")) {
         	Object obj = soapObject.getProperty("slijed");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            int result = Integer.parseInt(j.toString());
-	            this.slijed = result;
+	            this.slijed = Integer.parseInt(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                int result = ((Number) obj).intValue();
-    			this.slijed = result;
+                this.slijed = ((Number) obj).intValue();
             }
         }
         if (soapObject.hasProperty("razdijeljenoOdIda")) {
         	Object obj = soapObject.getProperty("razdijeljenoOdIda");
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;            
-	            long result = Long.parseLong(j.toString());
-	            this.razdijeljenoOdIda = result;
+	            this.razdijeljenoOdIda = Long.parseLong(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                long result = ((Number) obj).longValue();
-    			this.razdijeljenoOdIda = result;
+                this.razdijeljenoOdIda = ((Number) obj).longValue();
             }
         }
     }
