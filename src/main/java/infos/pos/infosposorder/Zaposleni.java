@@ -61,13 +61,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				korisnickoIme = value;
+				korisnickoIme = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				korisnickoIme = j;
+				korisnickoIme = (String) obj;
 			}
 		}
 		
@@ -77,13 +75,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				korisnickaLozinka = value;
+				korisnickaLozinka = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				korisnickaLozinka = j;
+				korisnickaLozinka = (String) obj;
 			}
 		}
 		
@@ -95,13 +91,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 				SoapPrimitive j =(SoapPrimitive) obj;
 				// parseBoolean is true only for "true" in any letter case. For example, "TRUE"
 				// gives true, while "1" or "yes" give false.
-				boolean value = Boolean.parseBoolean(j.toString());
-				korisnikGazda = value;
+				korisnikGazda = Boolean.parseBoolean(j.toString());
 			}
 			else if (obj != null && obj instanceof Boolean)
 			{
-				Boolean j = (Boolean) obj;
-				korisnikGazda = j;
+				korisnikGazda = (Boolean) obj;
 			}
 		}
 		
@@ -111,13 +105,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				boolean value = Boolean.parseBoolean(j.toString());
-				aktivni = value;
+				aktivni = Boolean.parseBoolean(j.toString());
 			}
 			else if (obj != null && obj instanceof Boolean)
 			{
-				Boolean j = (Boolean) obj;
-				aktivni = j;
+				aktivni = (Boolean) obj;
 			}
 		}
 		
@@ -130,13 +122,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				oIB = value;
+				oIB = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				oIB = j;
+				oIB = (String) obj;
 			}
 		}
 		
@@ -146,13 +136,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				vAT_ID = value;
+				vAT_ID = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				vAT_ID = j;
+				vAT_ID = (String) obj;
 			}
 		}
 		
@@ -164,13 +152,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 				SoapPrimitive j =(SoapPrimitive) obj;
 				// parseLong throws NumberFormatException for text that is not a plain integer, and
 				// that aborts construction of the whole object.
-				long value = Long.parseLong(j.toString());
-				id = value;
+				id = Long.parseLong(j.toString());
 			}
 			else if (obj != null && obj instanceof Number)
 			{
-				Number j = (Number) obj;
-				id = j.longValue();
+				id = ((Number) obj).longValue();
 			}
 		}
 		
@@ -180,13 +166,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				jmbg = value;
+				jmbg = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				jmbg = j;
+				jmbg = (String) obj;
 			}
 		}
 		
@@ -196,13 +180,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				ime = value;
+				ime = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				ime = j;
+				ime = (String) obj;
 			}
 		}
 		
@@ -212,13 +194,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				prezime = value;
+				prezime = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				prezime = j;
+				prezime = (String) obj;
 			}
 		}
 		
@@ -228,13 +208,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				ulica = value;
+				ulica = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				ulica = j;
+				ulica = (String) obj;
 			}
 		}
 		
@@ -244,13 +222,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				kucniBroj = value;
+				kucniBroj = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				kucniBroj = j;
+				kucniBroj = (String) obj;
 			}
 		}
 		
@@ -262,13 +238,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 				SoapPrimitive j =(SoapPrimitive) obj;
 				// Non-numeric or out-of-range text throws here, and the fields after this one are
 				// left unset.
-				int value = Integer.parseInt(j.toString());
-				posta = value;
+				posta = Integer.parseInt(j.toString());
 			}
 			else if (obj != null && obj instanceof Number)
 			{
-				Number j = (Number) obj;
-				posta = j.intValue();
+				posta = ((Number) obj).intValue();
 			}
 		}
 		
@@ -278,13 +252,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				tel1 = value;
+				tel1 = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				tel1 = j;
+				tel1 = (String) obj;
 			}
 		}
 		
@@ -294,13 +266,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				tel2 = value;
+				tel2 = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				tel2 = j;
+				tel2 = (String) obj;
 			}
 		}
 		
@@ -310,13 +280,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				fax = value;
+				fax = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				fax = j;
+				fax = (String) obj;
 			}
 		}
 		
@@ -326,13 +294,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				mob1 = value;
+				mob1 = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				mob1 = j;
+				mob1 = (String) obj;
 			}
 		}
 		
@@ -342,13 +308,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				mob2 = value;
+				mob2 = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				mob2 = j;
+				mob2 = (String) obj;
 			}
 		}
 		
@@ -358,13 +322,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				email1 = value;
+				email1 = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				email1 = j;
+				email1 = (String) obj;
 			}
 		}
 		
@@ -374,13 +336,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				email2 = value;
+				email2 = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				email2 = j;
+				email2 = (String) obj;
 			}
 		}
 		
@@ -390,13 +350,11 @@ public class Zaposleni implements KvmSerializable, Serializable  {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				String value = j.toString();
-				www = value;
+				www = j.toString();
 			}
 			else if (obj != null && obj instanceof String)
 			{
-				String j = (String) obj;
-				www = j;
+				www = (String) obj;
 			}
 		}
 		
