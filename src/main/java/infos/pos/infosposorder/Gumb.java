@@ -33,78 +33,78 @@ public class Gumb implements KvmSerializable, Serializable {
         if (obj == null)
             return;
         if (obj.hasProperty("normativId")) {
-            Object j = obj.getProperty("normativId");
+            Object value = obj.getProperty("normativId");
             // This is an exact class check, so a subclass of SoapPrimitive falls through to the
             // next branch.
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
                 // Non-numeric text throws NumberFormatException.
-                normativId=Long.parseLong(j2.toString());
-            } else if (j != null && j instanceof Number) {
-                normativId=((Number)j).longValue();
+                normativId=Long.parseLong(primitive.toString());
+            } else if (value != null && value instanceof Number) {
+                normativId=((Number)value).longValue();
             }
         }
         if (obj.hasProperty("meniId")) {
-            Object j = obj.getProperty("meniId");
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
-                meniId=Long.parseLong(j2.toString());
-            } else if (j != null && j instanceof Number) {
-                meniId=((Number)j).longValue();
+            Object value = obj.getProperty("meniId");
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
+                meniId=Long.parseLong(primitive.toString());
+            } else if (value != null && value instanceof Number) {
+                meniId=((Number)value).longValue();
             }
         }
         if (obj.hasProperty("gumbName")) {
-            Object j = obj.getProperty("gumbName");
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
-                gumbName=j2.toString();
-            } else if (j != null && j instanceof String) {
-                gumbName=(String)j;
+            Object value = obj.getProperty("gumbName");
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
+                gumbName=primitive.toString();
+            } else if (value != null && value instanceof String) {
+                gumbName=(String)value;
             }
         }
         if (obj.hasProperty("natpis")) {
-            Object j = obj.getProperty("natpis");
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
-                natpis=j2.toString();
-            } else if (j != null && j instanceof String) {
-                natpis=(String)j;
+            Object value = obj.getProperty("natpis");
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
+                natpis=primitive.toString();
+            } else if (value != null && value instanceof String) {
+                natpis=(String)value;
             }
         }
         if (obj.hasProperty("normativ")) {
             // The value is cast straight to SoapObject and passed on as-is, without a null check.
-            SoapObject j = (SoapObject)obj.getProperty("normativ");
-            normativ=new Normativ(j);
+            SoapObject value = (SoapObject)obj.getProperty("normativ");
+            normativ=new Normativ(value);
         }
         if (obj.hasProperty("normativiMeni")) {
-            SoapObject j = (SoapObject)obj.getProperty("normativiMeni");
-            normativiMeni=new VectorNormativ(j);
+            SoapObject value = (SoapObject)obj.getProperty("normativiMeni");
+            normativiMeni=new VectorNormativ(value);
         }
         if (obj.hasProperty("menuNaziv")) {
-            Object j = obj.getProperty("menuNaziv");
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
-                menuNaziv=j2.toString();
-            } else if (j != null && j instanceof String) {
-                menuNaziv=(String)j;
+            Object value = obj.getProperty("menuNaziv");
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
+                menuNaziv=primitive.toString();
+            } else if (value != null && value instanceof String) {
+                menuNaziv=(String)value;
             }
         }
         if (obj.hasProperty("groupName")) {
-            Object j = obj.getProperty("groupName");
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
-                groupName=j2.toString();
-            } else if (j != null && j instanceof String) {
-                groupName=(String)j;
+            Object value = obj.getProperty("groupName");
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
+                groupName=primitive.toString();
+            } else if (value != null && value instanceof String) {
+                groupName=(String)value;
             }
         }
         if (obj.hasProperty("groupText")) {
-            Object j = obj.getProperty("groupText");
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
-                groupText=j2.toString();
-            } else if (j != null && j instanceof String) {
-                groupText=(String)j;
+            Object value = obj.getProperty("groupText");
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
+                groupText=primitive.toString();
+            } else if (value != null && value instanceof String) {
+                groupText=(String)value;
             }
         }
     }

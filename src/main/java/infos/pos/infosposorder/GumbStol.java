@@ -29,48 +29,48 @@ public class GumbStol implements KvmSerializable, Serializable {
         if (obj == null)
             return;
         if (obj.hasProperty("stolId")) {
-            Object j = obj.getProperty("stolId");
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
-                stolId=Long.parseLong(j2.toString());
-            } else if (j != null && j instanceof Number) {
-                stolId=((Number)j).longValue();
+            Object value = obj.getProperty("stolId");
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
+                stolId=Long.parseLong(primitive.toString());
+            } else if (value != null && value instanceof Number) {
+                stolId=((Number)value).longValue();
             }
         }
         if (obj.hasProperty("natpis")) {
-            Object j = obj.getProperty("natpis");
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
-                natpis=j2.toString();
-            } else if (j != null && j instanceof String) {
-                natpis=(String)j;
+            Object value = obj.getProperty("natpis");
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
+                natpis=primitive.toString();
+            } else if (value != null && value instanceof String) {
+                natpis=(String)value;
             }
         }
         if (obj.hasProperty("nazivStola")) {
-            Object j = obj.getProperty("nazivStola");
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
-                nazivStola=j2.toString();
-            } else if (j != null && j instanceof String) {
-                nazivStola=(String)j;
+            Object value = obj.getProperty("nazivStola");
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
+                nazivStola=primitive.toString();
+            } else if (value != null && value instanceof String) {
+                nazivStola=(String)value;
             }
         }
         if (obj.hasProperty("groupName")) {
-            Object j = obj.getProperty("groupName");
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
-                groupName=j2.toString();
-            } else if (j != null && j instanceof String) {
-                groupName=(String)j;
+            Object value = obj.getProperty("groupName");
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
+                groupName=primitive.toString();
+            } else if (value != null && value instanceof String) {
+                groupName=(String)value;
             }
         }
         if (obj.hasProperty("groupText")) {
-            Object j = obj.getProperty("groupText");
-            if (j != null&& j.getClass().equals(SoapPrimitive.class)) {
-                SoapPrimitive j2 =(SoapPrimitive) j;
-                groupText=j2.toString();
-            } else if (j != null && j instanceof String) {
-                groupText=(String)j;
+            Object value = obj.getProperty("groupText");
+            if (value != null&& value.getClass().equals(SoapPrimitive.class)) {
+                SoapPrimitive primitive =(SoapPrimitive) value;
+                groupText=primitive.toString();
+            } else if (value != null && value instanceof String) {
+                groupText=(String)value;
             }
         }
     }
