@@ -36,8 +36,8 @@ public class Porezi {
 	 * appends a new line.
 	 */
 	public void dodajPorez(String naziv, double stopa, double osnovica, double iznos){
-		Porez t = this.vratiPorezSIstomStopomINazivom(naziv, stopa);
-		if(t == null){
+		Porez postojeci = this.vratiPorezSIstomStopomINazivom(naziv, stopa);
+		if(postojeci == null){
 			Porez porez = new Porez();
 			porez.naziv = naziv;
 			porez.stopa = stopa;
@@ -47,8 +47,8 @@ public class Porezi {
 			this.lista.add(porez);	
 		}
 		else {
-			t.osnovica += osnovica;
-			t.iznos += iznos;
+			postojeci.osnovica += osnovica;
+			postojeci.iznos += iznos;
 		}
 	}
 	
