@@ -1079,17 +1079,17 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
         LogUtils.writeToLogFile(msg);
     }
 
-    public void AddTipFinished(boolean hasErrors) {
+    public void AddTipFinished(boolean success) {
         LogUtils.d(TAG, "AddTipFinished");
 
-        Utils.showAlert(this, addTipSuccessMessage, hasErrors);
+        Utils.showAlert(this, addTipSuccessMessage, success);
     }
 
-    public void CreateInvoicePartiallyGetItemsFinished(Boolean hasErrors) {
-        if (!hasErrors) {
-            String message = hasErrors? getResources().getString(R.string.message_get_order_from_tables_completed_successfully):
+    public void CreateInvoicePartiallyGetItemsFinished(Boolean success) {
+        if (!success) {
+            String message = success? getResources().getString(R.string.message_get_order_from_tables_completed_successfully):
                     getResources().getString(R.string.message_get_order_from_tables_completed_unsuccessfully);
-            Utils.showAlert(this, message, hasErrors);
+            Utils.showAlert(this, message, success);
         } else {
             adapter.list.clear();
             for (int i = 0; i < pregledStavkeNaIzabranomStolu.length; i++) {
@@ -1123,7 +1123,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
         }
     }
 
-    public void GetTableSumFinished(Boolean hasErrors) {
+    public void GetTableSumFinished(Boolean success) {
         // Amount to pay without discount
         // Amount to pay with discount (if any)
         TextView invoiceSum = (TextView)customAlertViewPaymentMethod.findViewById(R.id.invoiceSum);
@@ -1457,9 +1457,9 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
 
     }
 
-    public void PrintMessageFinished(boolean hasErrors) {
+    public void PrintMessageFinished(boolean success) {
         LogUtils.d(TAG, "PrintMessageFinished");
-        Toast.makeText(this, hasErrors? getResources().getString(R.string.message_sent_sucessfully):getResources().getString(R.string.message_not_sent), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, success? getResources().getString(R.string.message_sent_sucessfully):getResources().getString(R.string.message_not_sent), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1467,8 +1467,8 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
      * inserted right after the previous one; i is advanced so order is kept, e.g. a row of 3
      * becomes three adjacent rows. Only the first row matching the original id is split.
      */
-    public void SeparateCombinedItemsFinished(boolean hasErrors) {
-        if (hasErrors) {
+    public void SeparateCombinedItemsFinished(boolean success) {
+        if (success) {
             if (stavkeRazdijeljene != null && stavkeRazdijeljene.length > 0) {
                 for (int i = 0; i < adapter.list.size(); i++) {
                     Item item = adapter.getItem(i);
@@ -1592,7 +1592,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
 
     }
 
-    public void getCustomersListFinished(Boolean hasErrors) {
+    public void getCustomersListFinished(Boolean success) {
 
         Global.progressDialogHide();
     }
@@ -1678,11 +1678,11 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
      * Builds an HTML table of the table's rows with a sum line, or a single empty-table cell when
      * there are no rows. Both pregled globals are cleared once the alert is shown.
      */
-    public void getOrderFinishedShowMessage(Boolean hasErrors) {
+    public void getOrderFinishedShowMessage(Boolean success) {
         String msg = null;
 
-        if (!hasErrors)
-            msg = getResources().getString(hasErrors? R.string.message_get_order_from_tables_completed_successfully:R.string.message_get_order_from_tables_completed_unsuccessfully);
+        if (!success)
+            msg = getResources().getString(success? R.string.message_get_order_from_tables_completed_successfully:R.string.message_get_order_from_tables_completed_unsuccessfully);
         else {
 
             msg = "<table>";
@@ -1748,7 +1748,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
         Utils.showAlertHtml(this,
                 pregledIzabraniStol == null ? null : pregledIzabraniStol.natpis,
                 msg,
-                hasErrors);
+                success);
 
         pregledIzabraniStol = null;
         pregledStavkeNaIzabranomStolu = null;
@@ -1786,10 +1786,10 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
         webServiceClient.MakeOrder(Global.zaposleni.token, gumbStol, adapter.list ,this);
     }
 
-    public void makeOrderFinishedShowMessage(Boolean hasErrors) {
-        String msg = hasErrors? getResources().getString(R.string.message_order_completed_successfully):getResources().getString(R.string.message_order_completed_unsuccessfully);
+    public void makeOrderFinishedShowMessage(Boolean success) {
+        String msg = success? getResources().getString(R.string.message_order_completed_successfully):getResources().getString(R.string.message_order_completed_unsuccessfully);
 
-        Utils.showAlert(this, msg, hasErrors);
+        Utils.showAlert(this, msg, success);
     }
 
     /**
