@@ -1161,7 +1161,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
      */
     public void PrintInvoiceAtCloseTableAndCreateInvoiceFinished(boolean izvrsenoBezGresaka
             , boolean naredbaISPISZADNJEGRACUNA
-            ,int NastavakZaSljedeciIzlazno_intPlan_NEFISK_FISK, String s
+            ,int printerBroj, String printer
     ) {
 
         String msg = null;
@@ -1205,7 +1205,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
 
             // A value of 0 or below prints the receipt on this device. A positive value only sets
             // msg to the success text, so the alert below appears only in that case or on failure.
-            if(NastavakZaSljedeciIzlazno_intPlan_NEFISK_FISK <= 0) {
+            if(printerBroj <= 0) {
                 LogUtils.d(TAG, "PrintInvoiceAtCloseTableAndCreateInvoiceFinished before izracunajQRKod");
                 String qrCode = Utils.IzracunajQRKod(Global.racunZaIspis);
                 LogUtils.d(TAG, "PrintInvoiceAtCloseTableAndCreateInvoiceFinished qrCode = " + qrCode);
