@@ -768,9 +768,9 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
         // Check if the input entered is ok
         if (Global.naciniPlacanja != null) {
             for (int i = 0; i < Global.naciniPlacanja.length; i++) {
-                boolean provjera1=!Global.naciniPlacanjaEditText[i].getText().toString().isEmpty();
-                boolean provjera2 = Global.naciniPlacanja[i] == paymentSelected;
-                if (provjera1 & provjera2) {
+                boolean amountEntered=!Global.naciniPlacanjaEditText[i].getText().toString().isEmpty();
+                boolean isSelectedMethod = Global.naciniPlacanja[i] == paymentSelected;
+                if (amountEntered & isSelectedMethod) {
                     double iznos = numberFormat.parse(Global.naciniPlacanjaEditText[i].getText().toString()).doubleValue();
                     vec.add(new NacinPlacanjaRacuna(paymentSelected, iznos));
                 }
