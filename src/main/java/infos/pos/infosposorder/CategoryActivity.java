@@ -1098,7 +1098,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
                 item.setId((int) pregledStavkeNaIzabranomStolu[i].sifraNormativa);
                 item.addOns = Utils.addonsFormatSystemNewLine(pregledStavkeNaIzabranomStolu[i].dodaciNaziv);
                 item.setName(pregledStavkeNaIzabranomStolu[i].naziv + item.addOns);
-                item.setQuantity((double) pregledStavkeNaIzabranomStolu[i].kolicina);
+                item.setQuantity(pregledStavkeNaIzabranomStolu[i].kolicina);
                 item.sum = pregledStavkeNaIzabranomStolu[i].svota;
                 item.price = pregledStavkeNaIzabranomStolu[i].cijena;
                 item.rpnId = pregledStavkeNaIzabranomStolu[i].id;
@@ -1484,7 +1484,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
                             itemSeparated.setSelected(false);
                             itemSeparated.setId((int) stavkeRazdijeljene[k].sifraNormativa);
                             itemSeparated.setName(stavkeRazdijeljene[k].naziv);
-                            itemSeparated.setQuantity((double) stavkeRazdijeljene[k].kolicina);
+                            itemSeparated.setQuantity(stavkeRazdijeljene[k].kolicina);
                             itemSeparated.sum = stavkeRazdijeljene[k].svota;
                             itemSeparated.price = stavkeRazdijeljene[k].cijena;
                             Normativ normativ = new Normativ();
