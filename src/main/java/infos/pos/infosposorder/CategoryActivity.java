@@ -744,7 +744,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
                 i.putExtra("itemId", itemSelectedForAddon.getId());
                 i.putExtra("itemPosition", addonPosition);
                 i.putExtra("addonAsItemOption", true);
-                startActivityForResult(i, 20);
+                startActivityForResult(i, ADDONS_REQUEST_CODE);
             }
         }
 
@@ -1797,7 +1797,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
      * customer from Global strankaZaRacun, not from the returned extra.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 20) {
+        if (requestCode == ADDONS_REQUEST_CODE) {
             if(resultCode == RESULT_OK){
                 String result=data.getStringExtra("result");
                 final int id = data.getIntExtra("itemId", -1);
@@ -1814,7 +1814,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
                 adapter.notifyDataSetChanged();
             }
         }
-        if (requestCode == 30) {
+        if (requestCode == CUSTOMERS_REQUEST_CODE) {
             if(resultCode == RESULT_OK) {
                 txtSelectedCustomer.setText(strankaZaRacun.naziv + " " + strankaZaRacun.mjesto);
                 Utils.showVisibility(selectedCustomerLinearLayout);
@@ -1937,7 +1937,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
         // Call page where we can search and select customer
         addingTip=false;
         preparePaymentMethods();
-        startActivityForResult(new Intent(this, CustomersActivity.class), 30);
+        startActivityForResult(new Intent(this, CustomersActivity.class), CUSTOMERS_REQUEST_CODE);
     }
 
     /**
