@@ -1800,13 +1800,10 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
         if (requestCode == ADDONS_REQUEST_CODE) {
             if(resultCode == RESULT_OK){
                 String result=data.getStringExtra("result");
-                final int id = data.getIntExtra("itemId", -1);
                 final int itemPosition = data.getIntExtra("itemPosition", -1);
-                final boolean isAddonAsItemOption = data.getBooleanExtra("addonAsItemOption", false);
                 Toast.makeText(this, getResources().getString(R.string.addon_added) +": " + result, Toast.LENGTH_SHORT).show();
 
-                Item itemFound = null;
-                itemFound = adapter.getItem(itemPosition);
+                Item itemFound = adapter.getItem(itemPosition);
 
                 // Addons: artikl(dodatak1+dodatak2)
                 itemFound.setName(Utils.addonsFormat(itemFound.getName(), result));
@@ -1818,8 +1815,6 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
             if(resultCode == RESULT_OK) {
                 txtSelectedCustomer.setText(strankaZaRacun.naziv + " " + strankaZaRacun.mjesto);
                 Utils.showVisibility(selectedCustomerLinearLayout);
-
-                String result = data.getStringExtra("resultCustomer");
                 Toast.makeText(this, strankaZaRacun.naziv + " (" + strankaZaRacun.mjesto + ")", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1839,8 +1834,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
         try {
             // Clears the device log buffer at startup so later log output starts from this
             // activity.
-            String command = "logcat -c ";
-            Runtime.getRuntime().exec(command);
+            Runtime.getRuntime().exec("logcat -c ");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1873,8 +1867,7 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                String searchString=newText.substring(0);
-                fillItems(searchString);
+                fillItems(newText);
                 return false;
             }
         });
