@@ -1985,8 +1985,6 @@ public class CategoryActivity extends AppCompatActivity implements TablesWorkFra
                     getResources().getString(R.string.message_task_completed_unsuccessfully);
         }
 
-        getResources().getString(R.string.message_task_completed_successfully);
-
         Utils.showAlert(this, msg, resultCode >= 0);
     }
 
