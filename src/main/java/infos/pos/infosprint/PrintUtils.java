@@ -10,7 +10,6 @@ import android.support.v4.app.ActivityCompat;
 import infos.pos.infosposorder.Global;
 import infos.pos.infosposorder.LogUtils;
 import infos.pos.infosposorder.Utils;
-import infos.pos.print.utils.TestClass1;
 import infos.pos.print.utils.bean.BluetoothEdrConfigBean;
 import infos.pos.print.utils.bean.SerialPortConfigBean;
 import infos.pos.print.utils.cmd.Cmd;
@@ -157,8 +156,6 @@ public class PrintUtils {
     private void escPrint(String textStr) throws UnsupportedEncodingException {
         if (rtPrinter != null) {
             try {
-                String CHINESE = TestClass1.testStr;
-
                 CmdFactory escFac = new EscFactory();
                 Cmd mCmd = escFac.create();
                 mCmd.append(mCmd.getHeaderCmd());
