@@ -83,21 +83,21 @@ public class PrintUtils {
      */
     private boolean checkAndRequestBluetoothPermission() {
         if (mActivity == null) {
-            // если mActivity не был передан через init(...)
+            // if mActivity was not passed in through init(...)
             LogUtils.e(TAG, "mActivity is null in checkAndRequestBluetoothPermission");
             return false;
         }
 
-        // Проверяем версию Android
+        // Check the Android version
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // Для Android 12+ запрашиваем разрешение BLUETOOTH_CONNECT
+            // On Android 12+ request the BLUETOOTH_CONNECT permission
             if (mActivity.checkSelfPermission(android.Manifest.permission.BLUETOOTH_CONNECT)
                     != PackageManager.PERMISSION_GRANTED) {
-                // Разрешение отсутствует => запросим
+                // Permission missing => request it
                 ActivityCompat.requestPermissions(
                         mActivity,
                         new String[]{ android.Manifest.permission.BLUETOOTH_CONNECT },
-                        1001  // код запроса
+                        1001  // request code
                 );
                 // The activity's result handler sees the request code 1001 passed just above.
                 return false;
@@ -173,7 +173,7 @@ public class PrintUtils {
                 mCmd.append(mCmd.getHeaderCmd());
                 mCmd.append(mCmd.getLFCRCmd());
                 byte[] cmds = mCmd.getAppendCmds();
-                // первые байты команды в hex для лога
+                // first bytes of the command in hex for the log
                 StringBuilder sb = new StringBuilder();
                 // Caps the hex dump at 200 bytes, which is at most 600 log characters (three per
                 // byte).
@@ -211,7 +211,7 @@ public class PrintUtils {
         if (rtPrinter != null) {
             CmdFactory escFac = new EscFactory();
             Cmd escCmd = escFac.create();
-            escCmd.append(escCmd.getHeaderCmd());//初始化
+            escCmd.append(escCmd.getHeaderCmd());//initialize
             escCmd.setChartsetName(Global.mChartsetEncodingName);
 
             escCmd.append(escCmd.getTextCmd(textSetting, textStr));
@@ -228,7 +228,7 @@ public class PrintUtils {
     }
 
     /**
-     * строки для печати подчеркиваний и линий по ширине строки принтера
+     * lines for printing underscores and rules across the printer's line width
      */
     public static void setupPrintingCharactersLines() {
         bottomLine = "";
@@ -257,7 +257,7 @@ public class PrintUtils {
             int conType = Integer.valueOf(Global.connectionType);
             if (conType == 1) {  // Bluetooth
                 if (!checkAndRequestBluetoothPermission()) {
-                    // Разрешение ещё не дано => выходим
+                    // Permission not granted yet => leave
                     LogUtils.e(TAG, "BLUETOOTH_CONNECT permission not granted");
                     return;
                 }
@@ -276,7 +276,7 @@ public class PrintUtils {
                 BluetoothEdrConfigBean bluetoothEdrConfigBean = new BluetoothEdrConfigBean(bluetoothDevice);
                 connectBlueToothPort(bluetoothEdrConfigBean);
                 printerPowerUtil.setPrinterPower(true);
-            } else if (conType == 5) {  // последовательный порт
+            } else if (conType == 5) {  // serial port
 
                 LogUtils.d("PrintUtils", "doConnect serial port selected");
                 SerialPortConfigBean serialPortConfigBean = new SerialPortConfigBean();
@@ -293,7 +293,7 @@ public class PrintUtils {
                 connectSerialPort(serialPortConfigBean);
 
                 LogUtils.d("PrintUtils", "doConnect setting printer power to on ");
-                printerPowerUtil.setPrinterPower(true);  //  Включение питания принтера
+                printerPowerUtil.setPrinterPower(true);  //  Turn printer power on
                 LogUtils.d("PrintUtils", "doConnect setting printer power to on successfully finished ");
             }
         } catch (Exception e) {
