@@ -79,8 +79,8 @@ izn= ukupan iznos računa
         return url;
     }
 
-    public static String[] RastaviStringUTabeluSaNajvecomDuzinomStringaN(String ispis, int nnamber) {
-        return SplitToLines(ispis, nnamber);
+    public static String[] RastaviStringUTabeluSaNajvecomDuzinomStringaN(String ispis, int numberOfCharsInLine) {
+        return SplitToLines(ispis, numberOfCharsInLine);
     }
 
     /**
@@ -98,9 +98,9 @@ izn= ukupan iznos računa
                 break;
             }
 
-            String line2 = line.substring(0, numberOfCharsInLine);
+            String lineStart = line.substring(0, numberOfCharsInLine);
 
-            int lastSpace = line2.lastIndexOf(' ');
+            int lastSpace = lineStart.lastIndexOf(' ');
 
             textLines.add(line.substring(0, lastSpace >= 0 ? lastSpace : numberOfCharsInLine).trim());
             line = line.substring(lastSpace >= 0 ? lastSpace + 1 : numberOfCharsInLine);
@@ -120,23 +120,23 @@ izn= ukupan iznos računa
      * This truncates to 2–4 decimals with locale grouping. 1.23456 gives "1.2345", and 2 gives
      * "2.00".
      */
-    public static String ToDecimal(double gg) {
+    public static String ToDecimal(double value) {
         NumberFormat df = DecimalFormat.getInstance();
         df.setMinimumFractionDigits(2);
         df.setMaximumFractionDigits(4);
         df.setRoundingMode(RoundingMode.DOWN);
-        String fmt = df.format(gg);
+        String fmt = df.format(value);
         return fmt;
     }
 
     /**
      * Vraca String vrijednost parametra, ili prazan string ako je sadržaj null.
      */
-    public static String checkTxt(String gg) {
-        if (gg == null) {
+    public static String checkTxt(String text) {
+        if (text == null) {
             return "";
         } else {
-            return gg;
+            return text;
         }
     }
 
@@ -161,7 +161,7 @@ izn= ukupan iznos računa
         ArrayList<String> textLines = new ArrayList<>();
 
         if (!checkTxt(ispis).isEmpty()) {
-            String [] d= ispis.split(" ",0);
+            String [] rijeci= ispis.split(" ",0);
             Boolean idemDalje=true;
             String pregledaniString="";
             //outerloop trca dok idemo dalje
@@ -175,16 +175,16 @@ izn= ukupan iznos računa
                 /*innerloop trca dok ne dodje do novog reda,tako što ide sve dok uslov nije
                 zadovoljen ili dok nije dosao do zadnje reci u nizu
                  'break vraca iz inner loop u outer, idemDalje-gotov niz'*/
-                while(brojac < d.length)
+                while(brojac < rijeci.length)
                 {
-                    if( (pregledaniString+ " " + d[brojac]).length() >= Global.numberOfCharsInLine && !pregledaniString.isEmpty())
+                    if( (pregledaniString+ " " + rijeci[brojac]).length() >= Global.numberOfCharsInLine && !pregledaniString.isEmpty())
                         break;
 
-                    pregledaniString= pregledaniString + " " + d[brojac];
+                    pregledaniString= pregledaniString + " " + rijeci[brojac];
                     ++brojac;
                 }
 
-                idemDalje= brojac< d.length;
+                idemDalje= brojac< rijeci.length;
                 textLines.add( pregledaniString );
                 pregledaniString= "";
             }
@@ -318,7 +318,7 @@ izn= ukupan iznos računa
     }
 
     public static void showAlertDelete(final Activity ma,
-                                       DialogInterface.OnClickListener onLickListener) {
+                                       DialogInterface.OnClickListener onClickListener) {
 
         android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
                 ma);
@@ -334,7 +334,7 @@ izn= ukupan iznos računa
                     }
                 });
         builder.setPositiveButton(ma.getResources().getString(R.string.ok),
-                onLickListener);
+                onClickListener);
 
         builder.show();
     }
@@ -457,19 +457,19 @@ izn= ukupan iznos računa
     }
 
     public static String vratiStringOdNznakovaPorezi(String naziv, double netto, double poreski, double porez) {
-        int razmaknDatuma = 0;
+        int prosirenjeStupaca = 0;
         // stupci se prosiruju kad je red siri od 32 znaka
         try {
-            int numberOfCharsInAlone = 32;
+            int baseNumberOfCharsInLine = 32;
             // Each column grows by one third of the width beyond 32, using integer division. Width
             // 42 gives faktor 3. The base columns are 7, 8, 9 and 8 characters, and numbers are
             // right-aligned in them.
-            int maxFactor = (int) Math.floor((Global.numberOfCharsInLine - numberOfCharsInAlone) / 3);
-            razmaknDatuma = maxFactor;
+            int maxFactor = (int) Math.floor((Global.numberOfCharsInLine - baseNumberOfCharsInLine) / 3);
+            prosirenjeStupaca = maxFactor;
         } catch (Exception e) {
 
         }
-        int faktor = razmaknDatuma;
+        int faktor = prosirenjeStupaca;
         String porezS = Utils.GetStringWith2Decimals(porez);
         // A value wider than its column gets no padding, so the row grows past the width. With
         // faktor 0, "12.50" is padded with 3 spaces.

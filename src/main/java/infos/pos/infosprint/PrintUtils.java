@@ -267,9 +267,9 @@ public class PrintUtils {
                 // Picks the first paired device whose name contains printerName, in the set's
                 // iteration order. It is a substring match, not equality; a device with no name
                 // is passed over.
-                for (BluetoothDevice bluetoothDevice1 : pairedDevices) {
-                    if (bluetoothDevice1.getName() != null && bluetoothDevice1.getName().contains(Global.printerName)) {
-                        bluetoothDevice = bluetoothDevice1;
+                for (BluetoothDevice pairedDevice : pairedDevices) {
+                    if (pairedDevice.getName() != null && pairedDevice.getName().contains(Global.printerName)) {
+                        bluetoothDevice = pairedDevice;
                         break;
                     }
                 }
