@@ -74,9 +74,8 @@ izn= ukupan iznos računa
 
         // The amount goes through GetStringWith2Decimals and then loses its decimal separator,
         // whichever the device locale uses, so 12.5 gives "1250".
-        String url= FISKALIZACIJA_HR_URL_ZA_PROVJERU +"?zki=" + racunUgostiteljstvo.zKI + "&datv=" + sDatum_s_vremenom +
+        return FISKALIZACIJA_HR_URL_ZA_PROVJERU +"?zki=" + racunUgostiteljstvo.zKI + "&datv=" + sDatum_s_vremenom +
                 "&izn=" + Utils.GetStringWith2Decimals( racunUgostiteljstvo.ukupno).replace(",","").replace(".","");
-        return url;
     }
 
     public static String[] RastaviStringUTabeluSaNajvecomDuzinomStringaN(String ispis, int numberOfCharsInLine) {
@@ -125,8 +124,7 @@ izn= ukupan iznos računa
         df.setMinimumFractionDigits(2);
         df.setMaximumFractionDigits(4);
         df.setRoundingMode(RoundingMode.DOWN);
-        String fmt = df.format(value);
-        return fmt;
+        return df.format(value);
     }
 
     /**
@@ -239,8 +237,7 @@ izn= ukupan iznos računa
         // variable so that it is not re-seeded every call.
         Random rand = new Random();
         // The range is inclusive at both ends, and max - min + 1 must be positive.
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     /**
@@ -421,8 +418,7 @@ izn= ukupan iznos računa
                 // ", " is folded to "," before splitting, so "expres, kecap" and "expres,kecap"
                 // give the same items. Callers get null, not an empty array, when there are no
                 // addons.
-                String[] listDodataka = dodaci.replace(", ",",").split(",");
-                return listDodataka;
+                return dodaci.replace(", ",",").split(",");
             }
             return null;
     }
@@ -431,8 +427,7 @@ izn= ukupan iznos računa
         if (item.contains("[[")) {
             // The one character just before "[[" is dropped along with the list, so "[[" must not
             // be the first character.
-            String ime = item.substring(0, item.indexOf("[[") - 1);
-            return ime;
+            return item.substring(0, item.indexOf("[[") - 1);
         }
         return item;
     }
@@ -464,8 +459,7 @@ izn= ukupan iznos računa
             // Each column grows by one third of the width beyond 32, using integer division. Width
             // 42 gives faktor 3. The base columns are 7, 8, 9 and 8 characters, and numbers are
             // right-aligned in them.
-            int maxFactor = (int) Math.floor((Global.numberOfCharsInLine - baseNumberOfCharsInLine) / 3);
-            prosirenjeStupaca = maxFactor;
+            prosirenjeStupaca = (int) Math.floor((Global.numberOfCharsInLine - baseNumberOfCharsInLine) / 3);
         } catch (Exception e) {
 
         }
@@ -512,17 +506,14 @@ izn= ukupan iznos računa
         }
         nazivSrazmaknuto = naziv + nazivSrazmaknuto;
 
-        String str = nazivSrazmaknuto + nettoSrazmaknuto + poreskiSrazmaknuto + porezSrazmaknuto;
-
-        return str;
+        return nazivSrazmaknuto + nettoSrazmaknuto + poreskiSrazmaknuto + porezSrazmaknuto;
     }
 
     public static String vratiStringOdNznakova(double lijevi, double rabat, double desni, String jednica, double ukupno) {
 
         int faktor = 0;
         try {
-            int maxFactor = (int) Math.floor(( Global.numberOfCharsInLine - 32) / 3);
-            faktor = maxFactor;
+            faktor = (int) Math.floor(( Global.numberOfCharsInLine - 32) / 3);
         } catch(Exception e)
         {
 
@@ -627,8 +618,7 @@ izn= ukupan iznos računa
             razmakBtw = razmakBtw+" ";
         }
 
-        String str = lijevi + razmakBtw + desniS;
-        return str;
+        return lijevi + razmakBtw + desniS;
     }
 
     /**

@@ -467,13 +467,12 @@ public class PrintUtils {
     }
 
     public void printTextPart(final String text) {
-        String textPrint = text;
-        if (textPrint == null) {
+        if (text == null) {
             return;
         }
         try {
 
-            String textForPrint = textPrint;
+            String textForPrint = text;
             if (!Global.printCarrots) {
                 textForPrint = Utils.removeCarrots(textForPrint);
             }
@@ -489,13 +488,12 @@ public class PrintUtils {
     }
 
     public void printTextTest(String text) {
-        String textPrint = text;
-        if (textPrint == null) {
+        if (text == null) {
             return;
         }
 
         try {
-            String textForPrint = textPrint;
+            String textForPrint = text;
             if (!Global.printCarrots) {
                 textForPrint = Utils.removeCarrots(textForPrint);
             }
