@@ -285,9 +285,6 @@ public class BleDriver {
         isReconnecting = true;
         Log.d(TAG, "Starting BLE reconnection...");
 
-        // Close existing GATT connection
-        closeGatt();
-
         // Up to 3 attempts with 2 s between them and no delay after the last. The worst case is
         // about 3 × 5 s + 2 × 2 s = 19 s.
         for (int attempt = 1; attempt <= MAX_RECONNECT_ATTEMPTS; attempt++) {
